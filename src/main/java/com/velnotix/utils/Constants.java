@@ -296,8 +296,11 @@ public class Constants {
     public static String EN_SELECT_VILLAGE = "Select Village";
     public static String TE_SELECT_VILLAGE = "\u0c17\u0c4d\u0c30\u0c3e\u0c2e\u0c4d\u0c2e\u0c3e\u0c28\u0c4d\u0c28\u0c3f \u0c0e\u0c02\u0c1a\u0c41\u0c15\u0c4b\u0c02\u0c21\u0c3f";
 
-    public static String IMAGE_PATH = "https://thumbs.example/imgcache/thumbnail/";
-    public static String BASE_MEDIA_URL = "https://static.example/";
+    /**
+     * The media server's address; the system property "velnotix.media.url" points it elsewhere.
+     */
+    public static String BASE_MEDIA_URL = System.getProperty("velnotix.media.url", "http://localhost:8080/");
+    public static String IMAGE_PATH = BASE_MEDIA_URL + "imgcache/thumbnail/";
 
     /**
      * These relative paths end in "/", so they join directly before a file name. BASE_MEDIA_URL +

@@ -103,7 +103,7 @@ public class CategoryWiseStatsFragment extends BaseFragment implements RestClien
 
         ApiService service = ApiHelper.getClient().create(ApiService.class);
 
-        Map<String, String> meta = Util.getTrackingInfo(getActivity());
+        Map<String, Object> meta = Util.getTrackingInfo(getActivity());
 
         String userId = SharedPreferenceHelper.getInstance(getActivity()).getUserId();
 

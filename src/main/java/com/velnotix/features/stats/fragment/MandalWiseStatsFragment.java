@@ -100,7 +100,7 @@ public class MandalWiseStatsFragment extends BaseFragment implements RestClientC
 
         String userId = SharedPreferenceHelper.getInstance(getActivity()).getUserId();
 
-        Map<String, String> meta = Util.getTrackingInfo(getActivity());
+        Map<String, Object> meta = Util.getTrackingInfo(getActivity());
 
         // The callbacks here never read their code or category arguments.
         ApiHelper.execute(apiService.getMandalSummary(userId, meta), MandalWiseStatsFragment.this, 209);

@@ -84,7 +84,7 @@ public class OfficerStatisticsFragment extends BaseFragment implements RestClien
 
         String userId = SharedPreferenceHelper.getInstance(getActivity()).getUserId();
 
-        Map<String, String> meta = Util.getTrackingInfo(getActivity());
+        Map<String, Object> meta = Util.getTrackingInfo(getActivity());
 
         ApiHelper.execute(apiService.getStats(userId, meta), OfficerStatisticsFragment.this, 205);
 
