@@ -164,8 +164,9 @@ public final class BackendStub implements HttpHandler {
         }
     }
 
+    /** The value under key; a body with just one field is read whatever the field is called. */
     private static String text(JsonObject json, String key) {
-        JsonElement e = json.get(key);
+        JsonElement e = json.has(key) || json.size() != 1 ? json.get(key) : json.entrySet().iterator().next().getValue();
         return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString();
     }
 
