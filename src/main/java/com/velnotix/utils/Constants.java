@@ -388,6 +388,7 @@ public class Constants {
         int POST_SEARCH_QUERY = 112;
 
         int POST_PROFILE_PICTURE = 110;
+        int POST_OTP = 113;
 
         //PUT requests
         int UPDATE_LOCATION = 301;
