@@ -31,6 +31,11 @@ import timber.log.Timber;
 public class SpandhanaNotificationService extends FirebaseMessagingService {
 
     @Override
+    public void onNewToken(String token) {
+        SharedPreferenceHelper.getInstance(this).saveFirebaseID(token);
+    }
+
+    @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
 
