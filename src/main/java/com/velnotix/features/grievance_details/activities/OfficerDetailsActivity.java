@@ -10,13 +10,10 @@ public class OfficerDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Sets its own layout in onCreate instead of supplying one through getContentView, which
-        // returns 0.
-        setContentView(R.layout.activity_officer_details);
     }
 
     @Override
     protected int getContentView() {
-        return 0;
+        return R.layout.activity_officer_details;
     }
 }
