@@ -660,7 +660,7 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         int viewID = view.getId();
-        if (viewID == R.id.id_grievance_updates_container) {
+        if (viewID == R.id.id_grievance_updates_container || viewID == R.id.id_more_updates) {
             // The updates screen opens only when there is at least one update. The card is hidden
             // otherwise anyway.
             if (mUpdatesModelArrayList.size() > 0) {
