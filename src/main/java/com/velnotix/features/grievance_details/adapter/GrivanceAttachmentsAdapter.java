@@ -104,8 +104,7 @@ public class GrivanceAttachmentsAdapter extends RecyclerView.Adapter<GrivanceAtt
         // Builds the full video address from the base and video paths and lets the user choose the
         // app through a chooser.
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setType("video/*");
-        intent.setData(Uri.parse(Constants.BASE_MEDIA_URL + Constants.UPDLOADS_VIDEO + mediaUrl));
+        intent.setDataAndType(Uri.parse(Constants.BASE_MEDIA_URL + Constants.UPDLOADS_VIDEO + mediaUrl), "video/*");
         mContext.startActivity(Intent.createChooser(intent, "Complete action using"));
     }
 
