@@ -51,7 +51,7 @@ public class GrievanceActionActivityTest {
     private static final String SUCCESS = "{\"success\":{\"message\":\"Action recorded\"}}";
     private MockWebServer server;
 
-    /** The gallery as the device's MediaStore answers it: the picked image's file path in its DATA column. */
+    /** The device's MediaStore: the picked image's file path in its DATA column. */
     public static class Gallery extends ContentProvider {
         static String path;
 
@@ -124,7 +124,9 @@ public class GrievanceActionActivityTest {
         server.enqueue(new MockResponse().setBody(SUCCESS));
         action.findViewById(R.id.id_tv_report).performClick();
         TestSupport.idleUntil(action::isFinishing);
-        String body = server.takeRequest().getBody().readUtf8();
+        okhttp3.mockwebserver.RecordedRequest post = server.takeRequest();
+        assertEquals("/api/officers/17/escalations/5/actions", post.getRequestUrl().encodedPath());
+        String body = post.getBody().readUtf8();
         assertEquals("Filled the potholes", part(body, "comment"));
         assertEquals("resolved", part(body, "status"));
         assertTrue(body.contains("name=\"attachment\"; filename=\"" + photo.getName() + "\""));
@@ -153,7 +155,7 @@ public class GrievanceActionActivityTest {
             GrievanceActionActivity action = open(level);
             int shown = level == 1 ? 0 : level == 2 ? 1 : 2;
             for (int g = 0; g < 3; g++)
-                assertEquals("level " + level + " group " + g, g == shown ? View.VISIBLE : View.GONE, visible(action, groups[g]));
+                assertEquals("level " + level, g == shown ? View.VISIBLE : View.GONE, visible(action, groups[g]));
             action.findViewById((Integer) c[1]).performClick();
             server.enqueue(new MockResponse().setBody(SUCCESS));
             action.findViewById(R.id.id_tv_report).performClick();

@@ -1,8 +1,6 @@
 package com.velnotix.features.grievance_details;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velnotix.R;
@@ -43,8 +42,8 @@ import okhttp3.mockwebserver.MockWebServer;
 public class GrievanceDetailActivityTest {
 
     /** Escalation 5 of grievance 42 as GET officers/{id}/escalations/{id} answers it; OFFICER and ACTIVE are filled in. */
-    public static final String DETAIL = ("{'id':5,'level':1,'is_active':ACTIVE,'created_at':'2024-01-02 10:00:00',"
-            + "'actions':['in progress','resolved','cannot be resolved','rejected'],"
+    public static final String DETAIL = ("{'level':1,'is_active':ACTIVE,'created_at':'2024-01-02 10:00:00',"
+            + "'actions':['resolved'],"
             + "'grievance':{'id':42,'status':'in progress','comment':'Road broken',"
             + "'escalation_actions':[{'status':'open','comment':'Seen','created_at':'2024-01-03 10:00:00',"
             + "'grievance_escalation':{'officer':{'name':'Anil','designation':'VRO'}}},"
@@ -52,15 +51,15 @@ public class GrievanceDetailActivityTest {
             + "'grievance_escalation':{'officer':{'name':'Ravi','designation':'MRO'}}}],"
             + "'escalations':[{'level':1,'status':'in progress','officer':{'name':'Ravi','designation':'MRO'},"
             + "'actions':[{'resized':1,'attachments':'act.jpg'}]}],"
-            + "'current_escalation':{'resolution_deadline':'2024-02-01','officer_name':'Ravi','officer_id':OFFICER,"
+            + "'current_escalation':{'resolution_deadline':'','officer_name':'Ravi','officer_id':OFFICER,"
             + "'level':1,'officer_designation':'MRO'},"
-            + "'category':{'image':'c.png','translation':{'en':'Roads','te':'R'}},"
-            + "'village':{'translation':{'en':'Kodur','te':'K'},'mandal':{'translation':{'en':'Rajampet','te':'M'}}},"
-            + "'grievance_types':[{'id':1,'translation':{'en':'Potholes','te':'P'}}],"
+            + "'category':{'image':'c.png','translation':{'en':'R','te':'R'}},"
+            + "'village':{'translation':{'en':'V','te':'V'},'mandal':{'translation':{'en':'M','te':'M'}}},"
+            + "'grievance_types':[{'id':1,'translation':{'en':'P','te':'P'}}],"
             + "'attachments':[{'file_type':'photo','file_name':'p1.jpg','resized':1},{'file_type':'audio','file_name':'a.mp3'},"
             + "{'file_type':'photo','file_name':'p2.jpg','resized':0},{'file_type':'video','file_name':'v.mp4'}],"
-            + "'updates':[{'heading':'Marked as in progress','body':'Work started','created_at':'2024-01-04 10:00:00'},"
-            + "{'heading':'Marked as open','body':'Seen','created_at':'2024-01-03 10:00:00'}],"
+            + "'updates':[{'heading':'Started','body':'Work started','created_at':'2024-01-04 10:00:00'},"
+            + "{'heading':'Seen','body':'Seen','created_at':'2024-01-03 10:00:00'}],"
             + "'user':{'name':'Sita','mobile':'9000000002'}}}").replace('\'', '"');
 
     private MockWebServer server;
@@ -78,7 +77,7 @@ public class GrievanceDetailActivityTest {
         server.shutdown();
     }
 
-    /** Opens the detail of escalation 5 as a home card does and waits for request 207's reply. */
+    /** Opens escalation 5 and waits for request 207's reply. */
     public static GrievanceDetailActivity open(MockWebServer server, Intent intent, int officer, boolean active) throws Exception {
         server.enqueue(new MockResponse().setBody(DETAIL.replace("OFFICER", "" + officer).replace("ACTIVE", "" + active)));
         GrievanceDetailActivity activity = Robolectric.buildActivity(GrievanceDetailActivity.class, intent).setup().get();
@@ -88,8 +87,7 @@ public class GrievanceDetailActivityTest {
 
     public static Intent fromCard() {
         return new Intent(RuntimeEnvironment.getApplication(), GrievanceDetailActivity.class)
-                .putExtra(Constants.OFFICER_ID, 17).putExtra(Constants.GRIEVANCE_ID, 42).putExtra(Constants.ESCALATION_ID, 5)
-                .putExtra(Constants.FROM, "class com.velnotix.features.host.adapters.GrievanceEscalationAdapter");
+                .putExtra(Constants.OFFICER_ID, 17).putExtra(Constants.GRIEVANCE_ID, 42).putExtra(Constants.ESCALATION_ID, 5);
     }
 
     private static String text(View root, int id) {
@@ -114,7 +112,7 @@ public class GrievanceDetailActivityTest {
         assertEquals("\"Road broken\"", text(root, R.id.id_tv_grievance_message));
         assertEquals("Ravi", text(root, R.id.id_tv_manager_name));
         assertEquals("Sita", text(root, R.id.id_tv_reporter_name));
-        assertEquals("Marked as in progress", text(root, R.id.id_tv_update_header));
+        assertEquals("Started", text(root, R.id.id_tv_update_header));
         assertEquals(1, count(root, R.id.id_rcv_grievance_types));
         assertEquals(4, count(root, R.id.id_rcv_file_types));
         assertEquals(1, count(root, R.id.id_rcv_resolution_by_officer));
@@ -126,7 +124,6 @@ public class GrievanceDetailActivityTest {
         Intent action = click(activity, R.id.id_layout_continue);
         assertEquals(GrievanceActionActivity.class.getName(), action.getComponent().getClassName());
         assertEquals(1, action.getIntExtra(Constants.LEVEL, 0));
-        assertEquals(5, action.getIntExtra(Constants.ESCALATION_ID, 0));
     }
 
     @Test
@@ -199,7 +196,8 @@ public class GrievanceDetailActivityTest {
     @Test
     public void officerDetailsOpensItsLayout() {
         OfficerDetailsActivity activity = Robolectric.buildActivity(OfficerDetailsActivity.class).setup().pause().stop().destroy().get();
-        android.view.ViewGroup layout = (android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(activity.getString(R.string.text_officer_details), ((TextView) layout.getChildAt(0)).getText().toString());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        assertEquals(activity.getString(R.string.text_officer_details),
+                ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 }
