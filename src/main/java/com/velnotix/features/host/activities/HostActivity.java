@@ -419,11 +419,11 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * For screen actions, ref1 names the target and, for grievance_details, ref2 carries the
-     * grievance id. Any other name does nothing.
+     * grievance id and ref3 the escalation id. Any other name does nothing.
      */
     private void navigateToScreens(Action action) throws Exception {
         if (action.getRef1().equalsIgnoreCase("grievance_details")) {
-            startActivity(new Intent(this, GrievanceDetailActivity.class).putExtra(Constants.USER_ID, SharedPreferenceHelper.getInstance(this).getUserId()).putExtra(Constants.FROM, "Notification_screen").putExtra(Constants.GRIEVANCES_ID_KEY, action.getRef2()));
+            startActivity(new Intent(this, GrievanceDetailActivity.class).putExtra(Constants.OFFICER_ID, SharedPreferenceHelper.getInstance(this).getUserId()).putExtra(Constants.FROM, "Notification_screen").putExtra(Constants.GRIEVANCE_ID, action.getRef2()).putExtra(Constants.ESCALATION_ID, action.getRef3()));
 
         } else if (action.getRef1().equalsIgnoreCase("notifications")) {
             startActivity(new Intent(this, NotificationsActivity.class));
