@@ -163,7 +163,7 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
                 mEscalationDataList.clear();
                 mScrollListener.resetState();
                 mRcvGrievanceEscalations.getRecycledViewPool().clear();
-                grievanceEscalationAdapter.notifyDataSetChanged();
+                mRcvGrievanceEscalations.setAdapter(null);
                 mPageNumber = 1;
                 // With the adapter null and mPageNumber at 1, the reply builds and attaches a new
                 // adapter.
