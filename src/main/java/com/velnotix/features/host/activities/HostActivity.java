@@ -606,12 +606,15 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
                     mTvAssignedGrieavancesCount.setText(getResources().getString(R.string.text_assigned) + " " + Integer.toString(jsonObjectOfficer.getInt("assigned_escalations")));
                     Timber.e("Open Esc" + jsonObjectOfficer.getInt("open_escalations"));
                     Timber.e("Assigned Esc" + jsonObjectOfficer.getInt("assigned_escalations"));
-                    // Zero open escalations hides the count and shows the empty-state text. The
-                    // decision uses open_escalations, while the count text shows
-                    // assigned_escalations.
+                    // Zero open escalations hides the count and shows the empty-state text, any
+                    // other number the reverse. The decision uses open_escalations, while the
+                    // count text shows assigned_escalations.
                     if (jsonObjectOfficer.getInt("open_escalations") == 0) {
                         mTvAssignedGrieavancesCount.setVisibility(View.GONE);
                         mTvNoGrievancesAssigned.setVisibility(View.VISIBLE);
+                    } else {
+                        mTvAssignedGrieavancesCount.setVisibility(View.VISIBLE);
+                        mTvNoGrievancesAssigned.setVisibility(View.GONE);
                     }
                     mOfficerId = jsonObjectOfficer.getInt("id");
                     // Saved as a string; the page request parses it back to an int.
