@@ -767,8 +767,8 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
                 popUpInfoModel.setHeading(heading);
             }
 
-            // This Button is attached to the model even when the "button" key is null, so it is
-            // then left empty.
+            // This Button is attached to the model only when the "button" key is present, so a
+            // popup without one shows no button.
             com.velnotix.model.Button button = new com.velnotix.model.Button();
             if (!jsonObject.isNull("button")) {
                 Continue mContinue = new Continue();
@@ -811,6 +811,7 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
                 if (!jsonActionObject.isNull("ref3"))
                     action.setRef3(jsonActionObject.getString("ref3"));
                 button.setAction(action);
+                popUpInfoModel.setButton(button);
 
 
             }
@@ -825,7 +826,6 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
             popUpInfoModel.setSnoozeTime(jsonObject.getInt("snooze_time"));
             if (!jsonObject.isNull("expiry_time"))
                 popUpInfoModel.setExpiryTime(jsonObject.getString("expiry_time"));
-            popUpInfoModel.setButton(button);
             // Only a visible popup records its snooze length and the current time. A hidden one
             // leaves the stored values unchanged, so the next creation of this screen asks again.
             // The values are saved before showPopUp, so a popup that fails to build still counts
