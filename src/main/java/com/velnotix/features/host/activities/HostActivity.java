@@ -163,7 +163,7 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
                 mEscalationDataList.clear();
                 mScrollListener.resetState();
                 mRcvGrievanceEscalations.getRecycledViewPool().clear();
-                grievanceEscalationAdapter.notifyDataSetChanged();
+                mRcvGrievanceEscalations.setAdapter(null);
                 mPageNumber = 1;
                 // With the adapter null and mPageNumber at 1, the reply builds and attaches a new
                 // adapter.
@@ -419,11 +419,11 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
 
     /**
      * For screen actions, ref1 names the target and, for grievance_details, ref2 carries the
-     * grievance id. Any other name does nothing.
+     * grievance id and ref3 the escalation id. Any other name does nothing.
      */
     private void navigateToScreens(Action action) throws Exception {
         if (action.getRef1().equalsIgnoreCase("grievance_details")) {
-            startActivity(new Intent(this, GrievanceDetailActivity.class).putExtra(Constants.USER_ID, SharedPreferenceHelper.getInstance(this).getUserId()).putExtra(Constants.FROM, "Notification_screen").putExtra(Constants.GRIEVANCES_ID_KEY, action.getRef2()));
+            startActivity(new Intent(this, GrievanceDetailActivity.class).putExtra(Constants.OFFICER_ID, SharedPreferenceHelper.getInstance(this).getUserId()).putExtra(Constants.FROM, "Notification_screen").putExtra(Constants.GRIEVANCE_ID, action.getRef2()).putExtra(Constants.ESCALATION_ID, action.getRef3()));
 
         } else if (action.getRef1().equalsIgnoreCase("notifications")) {
             startActivity(new Intent(this, NotificationsActivity.class));
@@ -606,12 +606,15 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
                     mTvAssignedGrieavancesCount.setText(getResources().getString(R.string.text_assigned) + " " + Integer.toString(jsonObjectOfficer.getInt("assigned_escalations")));
                     Timber.e("Open Esc" + jsonObjectOfficer.getInt("open_escalations"));
                     Timber.e("Assigned Esc" + jsonObjectOfficer.getInt("assigned_escalations"));
-                    // Zero open escalations hides the count and shows the empty-state text. The
-                    // decision uses open_escalations, while the count text shows
-                    // assigned_escalations.
+                    // Zero open escalations hides the count and shows the empty-state text, any
+                    // other number the reverse. The decision uses open_escalations, while the
+                    // count text shows assigned_escalations.
                     if (jsonObjectOfficer.getInt("open_escalations") == 0) {
                         mTvAssignedGrieavancesCount.setVisibility(View.GONE);
                         mTvNoGrievancesAssigned.setVisibility(View.VISIBLE);
+                    } else {
+                        mTvAssignedGrieavancesCount.setVisibility(View.VISIBLE);
+                        mTvNoGrievancesAssigned.setVisibility(View.GONE);
                     }
                     mOfficerId = jsonObjectOfficer.getInt("id");
                     // Saved as a string; the page request parses it back to an int.
@@ -764,8 +767,8 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
                 popUpInfoModel.setHeading(heading);
             }
 
-            // This Button is attached to the model even when the "button" key is null, so it is
-            // then left empty.
+            // This Button is attached to the model only when the "button" key is present, so a
+            // popup without one shows no button.
             com.velnotix.model.Button button = new com.velnotix.model.Button();
             if (!jsonObject.isNull("button")) {
                 Continue mContinue = new Continue();
@@ -808,6 +811,7 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
                 if (!jsonActionObject.isNull("ref3"))
                     action.setRef3(jsonActionObject.getString("ref3"));
                 button.setAction(action);
+                popUpInfoModel.setButton(button);
 
 
             }
@@ -822,7 +826,6 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
             popUpInfoModel.setSnoozeTime(jsonObject.getInt("snooze_time"));
             if (!jsonObject.isNull("expiry_time"))
                 popUpInfoModel.setExpiryTime(jsonObject.getString("expiry_time"));
-            popUpInfoModel.setButton(button);
             // Only a visible popup records its snooze length and the current time. A hidden one
             // leaves the stored values unchanged, so the next creation of this screen asks again.
             // The values are saved before showPopUp, so a popup that fails to build still counts
