@@ -174,7 +174,7 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
                     // Each page is appended to the same list the adapter holds, so earlier pages
                     // stay visible.
                     if (jsonArrayData.length() > 0) {
-
+                        mTvNoFeedInfo.setVisibility(View.GONE);
                         for (int i = 0; i < jsonArrayData.length(); i++) {
                             FeedDataModel feedDataModel = new FeedDataModel();
                             // id, user_id, status, attachments, category, grievance_types, user
