@@ -304,11 +304,11 @@ public class SearchActivity extends BaseActivity implements RestClientCallBack {
      */
     @Override
     public void onError(int responseCode, Response<Object> error, int requestCode) {
-        showProgressDialog(false);
+        hideProgressBar();
     }
 
     @Override
     public void onFailure(Throwable throwable, int requestCode) {
-        showProgressDialog(false);
+        hideProgressBar();
     }
 }

@@ -89,4 +89,13 @@ public class SearchActivityTest {
         assertEquals(View.GONE, noResults.getVisibility());
         assertEquals(1, shownRows());
     }
+
+    @Test
+    public void serverErrorStopsTheProgressBar() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        ((SearchView) activity.findViewById(R.id.id_sv_grievance_search)).setQuery("water", true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_progress_bar).getVisibility());
+        TestSupport.idleUntil(() -> server.getRequestCount() == 1
+                && activity.findViewById(R.id.view_progress_bar).getVisibility() == View.GONE);
+    }
 }
