@@ -34,6 +34,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -85,7 +86,7 @@ import java.util.Map;
 @Config(qualifiers = "w360dp-h760dp")
 public class AppConsole {
 
-    private static final String HELP = "commands: tap <text> | tapid <id> | type <id> <text> | menu <title> | back"
+    private static final String HELP = "commands: tap <text> | tapid <id> | type <id> <text> | enter <id> | menu <title> | back"
             + " | scroll [id] | refresh | push key=value ... | token <value> | open <notification no.>"
             + " | pick <image file> | allow | deny | wait <ms> | screen | quit";
 
@@ -163,6 +164,11 @@ public class AppConsole {
                 TextView field = (TextView) byId(p[0]);
                 field.requestFocus();
                 field.setText(p.length > 1 ? p[1] : "");
+                break;
+            }
+            case "enter": { // the keyboard's action key on that field, as a search's submit
+                TextView field = (TextView) byId(arg);
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
                 break;
             }
             case "menu": menu(top, arg); break;
