@@ -5,7 +5,8 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * One action taken on an escalation. Lists of these travel in intent extras, so it and what it holds are Serializable.
+ * One action taken on an escalation. Lists of these travel in intent extras, so it and what it
+ * holds are Serializable.
  */
 public class EscalationAction implements Serializable {
 
