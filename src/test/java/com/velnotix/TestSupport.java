@@ -2,7 +2,13 @@ package com.velnotix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.velnotix.api.ApiHelper;
 import com.velnotix.utils.SharedPreferenceHelper;
@@ -19,6 +25,25 @@ import okhttp3.mockwebserver.MockWebServer;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /**
+     * The device's gallery: every picked image's Uri gives the file path in MediaStore's DATA
+     * column, as the app reads it.
+     */
+    public static class Gallery extends ContentProvider {
+        public static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     /**

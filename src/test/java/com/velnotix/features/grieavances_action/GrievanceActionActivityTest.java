@@ -5,13 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+
+
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+
+
 import android.net.Uri;
-import android.provider.MediaStore;
+
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.EditText;
@@ -51,21 +51,6 @@ public class GrievanceActionActivityTest {
     private static final String SUCCESS = "{\"success\":{\"message\":\"Action recorded\"}}";
     private MockWebServer server;
 
-    /** The device's MediaStore: the picked image's file path in its DATA column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{path});
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -111,8 +96,8 @@ public class GrievanceActionActivityTest {
 
         File photo = File.createTempFile("pothole", ".jpg");
         Files.write(photo.toPath(), "JPEG-BYTES".getBytes());
-        Gallery.path = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        TestSupport.Gallery.path = photo.getAbsolutePath();
+        Robolectric.setupContentProvider(TestSupport.Gallery.class, "media");
         action.findViewById(R.id.id_layout_attach_pic).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(action).getNextStartedActivityForResult();
         assertEquals(FishBun.PickerActivity.class.getName(), picker.intent.getComponent().getClassName());
