@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -178,7 +179,8 @@ public class GrievanceDetailActivityTest {
         dialer.activityInfo = new ActivityInfo();
         dialer.activityInfo.packageName = "dialer";
         dialer.activityInfo.name = "dialer.Call";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CALL), dialer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_CALL, Uri.parse("tel: 9000000002")), dialer);
         GrievanceDetailActivity activity = open(server, fromCard(), 17, true);
 
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, click(activity, R.id.id_layout_user_details).getAction());

@@ -682,12 +682,11 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
                 startActivity(new Intent(this, EscalationActionsActivity.class).putExtra(Constants.GRIEVANCE_ACTION, mEscalationActionList));
             }
         } else if (viewID == R.id.id_layout_user_details) {
-            // resolveActivity checks that some app handles ACTION_CALL before the number is
-            // attached. The URI is "tel: " followed by the displayed number, taken from the
-            // TextView text.
+            // resolveActivity checks that some app handles ACTION_CALL for the number. The URI is
+            // "tel: " followed by the displayed number, taken from the TextView text.
             Intent intent = new Intent(Intent.ACTION_CALL);
+            intent.setData(Uri.parse(("tel: " + mTvReporterMobilNumber.getText().toString())));
             if (intent.resolveActivity(getPackageManager()) != null) {
-                intent.setData(Uri.parse(("tel: " + mTvReporterMobilNumber.getText().toString())));
                 // From Marshmallow on, CALL_PHONE is a runtime permission. Without it the call is
                 // not started and the permission is requested instead. Below Marshmallow the
                 // install-time grant is enough.
@@ -727,6 +726,7 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE) ==
                             PackageManager.PERMISSION_GRANTED) {
+                        onClick(findViewById(R.id.id_layout_user_details));
                     }
                 } else {
                     showToast(getString(R.string.text_permissions_denied));
