@@ -181,10 +181,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Any menu item lands here and the method always returns true. With 2 or more back stack
-        // entries it pops one fragment (e.g. 3 -> 2); with 0 or 1 entries only the home item
+        // Only the home item is handled here; other items go on to their default handling. With 2
+        // or more back stack entries home pops one fragment (e.g. 3 -> 2); with 0 or 1 entries it
         // finishes the activity.
         Timber.i("" + getSupportFragmentManager().getBackStackEntryCount());
+        if (item.getItemId() != android.R.id.home)
+            return super.onOptionsItemSelected(item);
         int entries = getSupportFragmentManager().getBackStackEntryCount();
         if (entries > 0 && entries != 1) {
             getSupportFragmentManager().popBackStack();

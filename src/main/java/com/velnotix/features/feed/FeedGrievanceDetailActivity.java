@@ -283,11 +283,13 @@ public class FeedGrievanceDetailActivity extends BaseActivity implements View.On
     @Override
     public void onError(int responseCode, Response<Object> error, int requestCode) {
         hideProgressBar();
+        showToast(getResources().getString(R.string.text_network_error));
     }
 
     @Override
     public void onFailure(Throwable throwable, int requestCode) {
         hideProgressBar();
+        showToast(getResources().getString(R.string.text_network_error));
     }
 
     @SuppressLint("SetTextI18n")
@@ -671,6 +673,7 @@ public class FeedGrievanceDetailActivity extends BaseActivity implements View.On
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                             == PackageManager.PERMISSION_GRANTED) {
+                        onClick(findViewById(R.id.id_layout_user_details));
                     }
                 } else {
                     //displaying a toast

@@ -59,6 +59,7 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
      * one.
      */
     private int mPageNumber = 1;
+    private EndlessScrollListener mScrollListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
         );
 
         // The page argument is ignored; the activity's own counter drives paging.
-        EndlessScrollListener scrollListener = new EndlessScrollListener(linearLayoutManager) {
+        mScrollListener = new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 mPageNumber++;
@@ -114,7 +115,7 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
             }
 
         };
-        mRcvFeed.addOnScrollListener(scrollListener);
+        mRcvFeed.addOnScrollListener(mScrollListener);
     }
 
     private void init() {
@@ -165,8 +166,9 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
         if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
-        // Only the feed request is handled; any other request code is ignored.
-        if (requestCode == 208) {
+        // Only the feed request for the page now wanted is handled; any other request code, or a
+        // later page asked for before a refresh, is ignored.
+        if (requestCode == 208 && String.valueOf(mPageNumber).equals(response.raw().request().url().queryParameter("page"))) {
             try {
                 JSONObject jsonObject = new JSONObject(Util.toJsonString(response));
                 if (jsonObject.has("data")) {
@@ -320,6 +322,11 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
         // A server error shows the no-feed text whatever page was requested, so items already
         // loaded stay under it.
         mTvNoFeedInfo.setVisibility(View.VISIBLE);
+        // A later page that failed is asked for again on the next scroll.
+        if (mPageNumber > 1) {
+            mPageNumber--;
+            mScrollListener.resetState();
+        }
         Crashlytics.logException(new Exception(error.message()));
     }
 
@@ -331,6 +338,11 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
         // Network failure is treated like an error response: no-feed text shown and the throwable
         // reported.
         mTvNoFeedInfo.setVisibility(View.VISIBLE);
+        // A later page that failed is asked for again on the next scroll.
+        if (mPageNumber > 1) {
+            mPageNumber--;
+            mScrollListener.resetState();
+        }
         Crashlytics.logException(throwable);
     }
 }

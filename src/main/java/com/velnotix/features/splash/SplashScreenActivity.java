@@ -35,7 +35,8 @@ public class SplashScreenActivity extends BaseActivity {
     private void showSplashScreen() {
 
         // The wait runs on a separate thread so the sleep does not block the UI thread.
-        // startActivity and finish are then called from that thread.
+        // startActivity and finish are then called from that thread, unless the screen was
+        // closed meanwhile.
         new Thread(() -> {
             try {
                 Thread.sleep(1000);
@@ -44,6 +45,8 @@ public class SplashScreenActivity extends BaseActivity {
                 Crashlytics.logException(e);
                 Crashlytics.logException(new Exception(e));
             }
+            // Left with back during the wait: the next screen is not opened.
+            if (isFinishing()) return;
 
             // After the delay, open the host screen for a known user, otherwise language selection
             if (!SharedPreferenceHelper.getInstance(SplashScreenActivity.this).getUserMobile().isEmpty()) {

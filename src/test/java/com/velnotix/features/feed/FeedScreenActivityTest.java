@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 
 import com.velnotix.R;
 import com.velnotix.TestSupport;
+import com.velnotix.api.ApiHelper;
 import com.velnotix.features.search.SearchActivity;
 import com.velnotix.utils.SharedPreferenceHelper;
 
@@ -22,8 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreenActivityTest {
@@ -96,9 +105,36 @@ public class FeedScreenActivityTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 8);
         assertEquals("2", page(server.takeRequest().getPath()));
 
+        // The search item opens search and leaves the fragment back stack alone.
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        for (int i = 0; i < 2; i++) fragments.beginTransaction().add(new Fragment(), "f" + i).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
         shadowOf(activity).clickMenuItem(R.id.item_search);
         assertEquals(SearchActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        fragments.executePendingTransactions();
+        assertEquals(2, fragments.getBackStackEntryCount());
+    }
+
+    @Test
+    public void refreshDropsALaterPageStillOnItsWay() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "1".equals(page(request.getPath())) ? new MockResponse().setBody("{\"data\":" + rows(1, 6) + "}")
+                        : new MockResponse().setBody("{\"data\":" + rows(7, 2) + "}").setHeadersDelay(300, TimeUnit.MILLISECONDS);
+            }
+        });
+        FeedScreenActivity activity = Robolectric.buildActivity(FeedScreenActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.id_rcv_feed);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        list.scrollToPosition(5);
+        TestSupport.idleUntil(() -> server.getRequestCount() == 2);
+        refresh(activity);
+        OkHttpClient client = (OkHttpClient) ApiHelper.getClient().callFactory();
+        TestSupport.idleUntil(() -> server.getRequestCount() == 3 && client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -73,14 +73,14 @@ public class HostActivityTest {
     private volatile String popupReply = "{\"popup\":null}";
     private volatile String tokenBody;
 
-    /** One page of officer 7's escalations: count rows with ids from first on. */
+    /** One page of officer 7's escalations: count rows with ids from first on; row 14 has no current escalation. */
     private static String page(int open, int first, int count) {
         StringBuilder rows = new StringBuilder();
         for (int id = first; id < first + count; id++) {
             rows.append(rows.length() > 0 ? "," : "").append("{\"id\":").append(id)
                     .append(",\"officer_id\":7,\"is_active\":true,\"created_at\":\"2025-06-02 09:30:00\",\"grievance\":{\"id\":")
-                    .append(100 + id).append(",\"status\":\"open\",\"current_escalation\":{\"officer_id\":7,\"officer_name\":\"Ravi\","
-                    + "\"officer_designation\":\"MO\",\"resolution_deadline\":\"2025-06-09\"},\"category\":{\"translation\":" + TR
+                    .append(100 + id).append(",\"status\":\"open\",").append(id == 14 ? "" : "\"current_escalation\":{\"officer_id\":7,"
+                    + "\"officer_name\":\"Ravi\",\"officer_designation\":\"MO\",\"resolution_deadline\":\"2025-06-09\"},").append("\"category\":{\"translation\":" + TR
                     + "},\"village\":{\"translation\":" + TR + ",\"mandal\":{\"translation\":" + TR + "}},\"user\":{\"name\":\"Kavitha\"}}}");
         }
         return "{\"officer\":{\"id\":7,\"name\":\"Ravi\",\"assigned_escalations\":14,\"open_escalations\":" + open
@@ -171,6 +171,13 @@ public class HostActivityTest {
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 14);
         assertSame(first, list.getAdapter());
         assertEquals(1, count("?page=2"));
+        // A recycled card for a row without a current escalation shows and opens that row.
+        list.scrollToPosition(13);
+        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(13) != null);
+        View last = list.findViewHolderForAdapterPosition(13).itemView;
+        assertEquals("#114", ((TextView) last.findViewById(R.id.id_tv_grievance_number)).getText().toString());
+        last.findViewById(R.id.id_escalation_card).performClick();
+        assertEquals(114, shadowOf(host).getNextStartedActivity().getIntExtra(Constants.GRIEVANCE_ID, 0));
 
         // Pull to refresh starts again from page 1 with a new adapter.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");

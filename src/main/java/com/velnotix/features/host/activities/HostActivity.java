@@ -714,13 +714,15 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
             } else {
                 ApiService apiService = ApiHelper.getClient().create(ApiService.class);
                 // The stored user id must parse as an int. An empty or non-numeric value throws
-                // NumberFormatException, which the catch below logs, and no request is sent.
+                // NumberFormatException, which the catch below logs, stopping the spinner, and no request
+                // is sent.
                 Call<Object> call = apiService.getEscalations(Integer.parseInt(SharedPreferenceHelper.getInstance(HostActivity.this).getUserId()), mPageNumber, Util.getTrackingInfo(this));
                 ApiHelper.execute(call, HostActivity.this, 106);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(new Exception(e));
+            mSwipeRefreshLayout.setRefreshing(false);
         }
         // Runs in both modes and after a caught exception, so one page load (request, then reply)
         // posts the token twice.

@@ -57,11 +57,14 @@ public class GrievanceEscalationAdapter extends RecyclerView.Adapter<GrievanceEs
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(EscalationViewHolder holder, int position) {
-        // Any failure while binding is logged, and the row is left as far as it got. Views not yet
-        // set keep whatever this recycled holder showed before.
+        // Any failure while binding is logged, and the row is left as far as it got. A missing
+        // current escalation leaves its officer texts empty; a missing deadline, the deadline.
         try {
             EscalationData escalationData = mEscalationDataList.get(position);
             Grievance grievance = escalationData.getGrievance();
+            // Uses the escalation's officer id, not the current escalation's. Each bind replaces
+            // the previous listener on the recycled card, before any field can fail.
+            holder.mCardItem.setOnClickListener(view -> navigateToGrievanceDetailsScreen(escalationData.getOfficerId(), grievance.getId(), escalationData.getId()));
 
             CurrentEscalation currentEscalation = grievance.getCurrentEscalation();
 
@@ -71,7 +74,7 @@ public class GrievanceEscalationAdapter extends RecyclerView.Adapter<GrievanceEs
             // Compared as strings, ignoring case, so the stored user id must match the officer
             // id's text form exactly.
             if (SharedPreferenceHelper.getInstance(mContext).getUserId()
-                    .equalsIgnoreCase(currentEscalation.getOfficerId().toString())){
+                    .equalsIgnoreCase(String.valueOf(currentEscalation.getOfficerId()))){
                 holder.mOfficerName.setText("You");
             }
             else {
@@ -114,15 +117,12 @@ public class GrievanceEscalationAdapter extends RecyclerView.Adapter<GrievanceEs
                 holder.mLocation.setText("In " + villageName + ", " + mandalName);
             }
 
+            holder.mGrievanceDeadlineDate.setText("");
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-mm-dd");
             Date date = dateFormat.parse(currentEscalation.getResolutionDeadline());
             SimpleDateFormat newDateFormatter = new SimpleDateFormat("dd-mm-yyyy");
             // The label is followed by an extra space, so the date appears after two spaces.
             holder.mGrievanceDeadlineDate.setText("Resolution deadline: " + " " + newDateFormatter.format(date));
-
-            // Uses the escalation's officer id, not the current escalation's. Each bind replaces
-            // the previous listener on the recycled card.
-            holder.mCardItem.setOnClickListener(view -> navigateToGrievanceDetailsScreen(escalationData.getOfficerId(), grievance.getId(), escalationData.getId()));
         } catch (Exception exception) {
             exception.printStackTrace();
             Crashlytics.logException(new Exception(exception));
