@@ -8,6 +8,8 @@ public class Actions {
     private int mResized;
     @SerializedName("attachments")
     private String mAttachment;
+    @SerializedName("comment")
+    private String mComment;
 
     public int getResized() {
         return mResized;
@@ -23,6 +25,10 @@ public class Actions {
 
     public void setAttachment(String attachment) {
         mAttachment = attachment;
+    }
+
+    public void setComment(String comment) {
+        mComment = comment;
     }
 
 }

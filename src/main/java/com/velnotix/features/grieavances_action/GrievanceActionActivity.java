@@ -217,8 +217,8 @@ public class GrievanceActionActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * The form is hidden while the request runs, and onFailure shows it again. The value 107 is
-     * the request code that onSuccess matches.
+     * The form is hidden while the request runs; onFailure, or a reply without success, shows it
+     * again. The value 107 is the request code that onSuccess matches.
      */
     private void postAction() {
         showProgressBar();
@@ -326,6 +326,9 @@ public class GrievanceActionActivity extends BaseActivity implements View.OnClic
                     Intent intentGoToAcknowledgement = new Intent(this, AcknowledgementActivity.class);
                     startActivityForResult(intentGoToAcknowledgement, Constants.CLOSE_ACTIONS_SCREEN);
                     finish();
+                } else {
+                    mNestedScrollView.setVisibility(View.VISIBLE);
+                    showToast(getResources().getString(R.string.text_generic_issue));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -54,6 +54,8 @@ public class IssueEditorDialogFragment extends  DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // After recreation the activity is a new one, which gets the text instead.
+        mGrievanceActionActivity = (GrievanceActionActivity) getActivity();
         // The dialog window exists only by this point, so the transparent background and
         // full-screen size are set here rather than in onCreateView.
         Window window = getDialog().getWindow();
@@ -82,8 +84,8 @@ public class IssueEditorDialogFragment extends  DialogFragment {
     }
 
     /**
-     * Must be called before the dialog is dismissed. Nothing here restores it after the fragment
-     * is recreated.
+     * Must be called before the dialog is dismissed. onActivityCreated sets it again after the
+     * fragment is recreated.
      */
     public void setIssueEditorInstance(GrievanceActionActivity grievanceActionActivity) {
         mGrievanceActionActivity = grievanceActionActivity;

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,19 @@ public class GrievanceActionActivityTest {
     }
 
     @Test
+    public void commentWrittenAfterTheScreenIsRecreatedReachesIt() throws Exception {
+        ActivityController<GrievanceActionActivity> controller = Robolectric.buildActivity(GrievanceActionActivity.class,
+                new Intent().putExtra(Constants.LEVEL, 1)).setup();
+        controller.get().findViewById(R.id.id_layout_write_comment).performClick();
+        TestSupport.idleUntil(() -> !controller.get().getSupportFragmentManager().getFragments().isEmpty());
+        GrievanceActionActivity action = controller.recreate().get();
+        DialogFragment editor = (DialogFragment) action.getSupportFragmentManager().getFragments().get(0);
+        ((EditText) editor.getView().findViewById(R.id.id_ed_issue_message)).setText("Seen");
+        editor.getView().findViewById(R.id.id_tv_save).performClick();
+        TestSupport.idleUntil(() -> visible(action, R.id.id_im_message_selected) == View.VISIBLE);
+    }
+
+    @Test
     public void levelChoosesTheRadioGroupAndEachOptionItsStatus() throws Exception {
         int[] groups = {R.id.id_rg_resolution_level_1, R.id.id_rg_resolution_level_2, R.id.id_rg_resolution_level_3};
         Object[][] cases = {{1, R.id.id_rb_in_progress, "in progress"}, {1, R.id.id_rb_resolved, "resolved"},
@@ -156,7 +170,13 @@ public class GrievanceActionActivityTest {
         assertEquals(action.getString(R.string.text_error_select_atleast_one_option), ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
 
+        // A reply without success shows the form again.
         action.findViewById(R.id.id_rb_authorize).performClick();
+        server.enqueue(new MockResponse().setBody("{}"));
+        action.findViewById(R.id.id_tv_report).performClick();
+        TestSupport.idleUntil(() -> visible(action, R.id.id_nsv) == View.VISIBLE);
+        assertEquals(action.getString(R.string.text_generic_issue), ShadowToast.getTextOfLatestToast());
+
         server.enqueue(new MockResponse().setResponseCode(500).setBody("{}"));
         action.findViewById(R.id.id_tv_report).performClick();
         TestSupport.idleUntil(action::isFinishing);

@@ -1,6 +1,7 @@
 package com.velnotix.features.grievance_details;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,12 +10,15 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velnotix.R;
@@ -149,6 +153,34 @@ public class GrievanceDetailActivityTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Anil marked status as: Open", text(rows.getChildAt(0), R.id.id_tv_action_status));
         assertEquals("\"Seen\"", text(rows.getChildAt(0), R.id.id_tv_action_comment));
+    }
+
+    /** Binds the row at position into the holder now showing row holderAt, as recycling does. */
+    @SuppressWarnings("unchecked")
+    private static View rebind(View root, int list, int holderAt, int position) {
+        RecyclerView rows = root.findViewById(list);
+        RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(holderAt);
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rows.getAdapter()).bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheirOwnContent() throws Exception {
+        GrievanceDetailActivity detail = open(server, fromCard(), 17, true);
+        View root = detail.getWindow().getDecorView();
+        // A photo in an audio row's place is not tinted or backed like the audio icon.
+        ImageView photo = rebind(root, R.id.id_rcv_file_types, 1, 0).findViewById(R.id.id_im_content_type_icon);
+        assertNull(photo.getColorFilter());
+        assertNull(photo.getBackground());
+        // An officer without an avatar in a row that showed another officer's gets the profile icon.
+        ImageView avatar = root.findViewById(R.id.id_rcv_resolution_by_officer).findViewById(R.id.id_im_officer);
+        avatar.setImageDrawable(new ColorDrawable(Color.RED));
+        rebind(root, R.id.id_rcv_resolution_by_officer, 0, 0);
+        assertEquals(R.drawable.ic_profile_dark, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        // An action without a comment in a row that showed one hides it.
+        View actions = Robolectric.buildActivity(EscalationActionsActivity.class, click(detail, R.id.id_card_last_action))
+                .setup().get().getWindow().getDecorView();
+        assertEquals(View.GONE, rebind(actions, R.id.ic_rcv_actions_list, 0, 1).findViewById(R.id.id_tv_action_comment).getVisibility());
     }
 
     @Test

@@ -416,7 +416,7 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
                                     actions.setAttachment(jsonObjectActionsArray.getJSONObject(i).getString("attachments"));
                                 }
                                 if (jsonObjectActionsArray.getJSONObject(i).has("comment")) {
-                                    actions.setAttachment(jsonObjectActionsArray.getJSONObject(i).getString("comment"));
+                                    actions.setComment(jsonObjectActionsArray.getJSONObject(i).getString("comment"));
                                 }
                                 mActionsList.add(actions);
                             }

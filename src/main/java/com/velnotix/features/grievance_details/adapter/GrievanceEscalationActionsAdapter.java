@@ -116,6 +116,8 @@ public class GrievanceEscalationActionsAdapter extends RecyclerView.Adapter<Grie
             mTvActionComment.setVisibility(View.VISIBLE);
             mTvActionComment.setTypeface(mTvActionComment.getTypeface(), Typeface.ITALIC);
             mTvActionComment.setText("\"" + escalationActionComment + "\"");
+        } else {
+            mTvActionComment.setVisibility(View.GONE);
         }
         mTvActionUpdateDate.setText(Util.geFormattedTime(escalationCreatedAt));
     }

@@ -45,7 +45,9 @@ public class GrivanceAttachmentsAdapter extends RecyclerView.Adapter<GrivanceAtt
         if (mUrlMap.get("file_type").equalsIgnoreCase("photo")) {
 
             // Resized photos load from the thumbnail path and others from the full upload path.
-            // Both show the generic image icon while loading or on error.
+            // Both show the generic image icon while loading or on error, untinted on no background.
+            grievanceAttachmentViewHoler.mImFileTypeIcon.clearColorFilter();
+            grievanceAttachmentViewHoler.mImFileTypeIcon.setBackground(null);
             if (mUrlMap.get("resized").equalsIgnoreCase("1")) {
                 Picasso.with(mContext)
                         .load(Constants.BASE_MEDIA_URL + Constants.IMAGE_THUMBNAILS+ mUrlMap.get("file_url"))

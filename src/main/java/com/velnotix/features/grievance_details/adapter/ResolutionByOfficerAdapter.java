@@ -51,8 +51,8 @@ public class ResolutionByOfficerAdapter extends RecyclerView.Adapter<ResolutionB
         // For level 2 the header reads "Level 2 Resolution:".
         holder.mTvResolutionLevelHeader.setText("Level " + escalations.getLevel() + " Resolution:");
 
-        // The avatar must be non-null. An empty string skips loading and leaves the image view
-        // untouched.
+        // The avatar must be non-null. An empty string skips loading and shows the dark profile
+        // icon, in place of a recycled row's avatar or its pending load.
         if (!officer.getAvatar().equalsIgnoreCase("")) {
 
             // The avatar is fetched from the photo uploads path and cropped to a circle, with the
@@ -63,6 +63,9 @@ public class ResolutionByOfficerAdapter extends RecyclerView.Adapter<ResolutionB
                     .placeholder(R.drawable.ic_profile_dark)
                     .transform(new CircleTransform())
                     .into(holder.mOfficerAvatar);
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.mOfficerAvatar);
+            holder.mOfficerAvatar.setImageResource(R.drawable.ic_profile_dark);
         }
     }
 
