@@ -13,10 +13,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -119,11 +117,12 @@ public class AppConsole {
         System.setProperty("java.vm.name", "Dalvik");
         Context app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(Picked.class, MediaStore.AUTHORITY);
-        ResolveInfo phone = new ResolveInfo(); // the device's phone app, which takes ACTION_CALL
-        phone.activityInfo = new ActivityInfo();
-        phone.activityInfo.packageName = phone.activityInfo.name = "com.android.phone";
-        phone.activityInfo.applicationInfo = new ApplicationInfo();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_CALL), phone);
+        ComponentName phone = new ComponentName("com.android.phone", "com.android.phone.Call"); // calls tel: numbers
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(phone);
+        IntentFilter calls = new IntentFilter(Intent.ACTION_CALL);
+        calls.addCategory(Intent.CATEGORY_DEFAULT);
+        calls.addDataScheme("tel");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(phone, calls);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0)); // clips play 30 s
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         String launcherName = app.getPackageManager().resolveActivity(launcher, 0).activityInfo.name;
