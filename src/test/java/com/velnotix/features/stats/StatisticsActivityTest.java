@@ -11,6 +11,8 @@ import com.velnotix.R;
 import com.velnotix.TestSupport;
 import com.velnotix.utils.SharedPreferenceHelper;
 
+import java.util.concurrent.CountDownLatch;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,5 +87,29 @@ public class StatisticsActivityTest {
         StatisticsActivity activity = open(true);
         TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 3);
         assertEquals(activity.getString(R.string.text_network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void summaryErrorsAfterLeavingTheScreenAreIgnored() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        MockWebServer server = TestSupport.startServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if (!request.getRequestUrl().encodedPath().endsWith("/7/stats")) left.await();
+                return new MockResponse().setResponseCode(500).setBody("{}");
+            }
+        });
+        SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId("7");
+        ActivityController<StatisticsActivity> screen = Robolectric.buildActivity(StatisticsActivity.class).setup();
+        ((ViewPager) screen.get().findViewById(R.id.id_vp_statistics)).setCurrentItem(2);
+        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 1 && server.getRequestCount() == 3);
+        View mandal = (View) screen.get().findViewById(R.id.id_rcv_mandal_summary).getParent();
+        View category = (View) screen.get().findViewById(R.id.id_rcv_category_summary).getParent();
+        screen.pause().stop().destroy();
+        left.countDown();
+        TestSupport.idleUntil(() -> mandal.findViewById(R.id.view_progress_bar).getVisibility() == View.GONE
+                && category.findViewById(R.id.view_progress_bar).getVisibility() == View.GONE);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

@@ -159,7 +159,8 @@ public class CategoryWiseStatsFragment extends BaseFragment implements RestClien
         hideProgressBar();
         Crashlytics.logException(new Exception(response.message()));
         // Server error responses and transport failures show the same message.
-        showToast(getString(R.string.text_network_error));
+        if (isAdded())
+            showToast(getString(R.string.text_network_error));
 
     }
 
@@ -167,6 +168,7 @@ public class CategoryWiseStatsFragment extends BaseFragment implements RestClien
     public void onFailure(Throwable t, int category) {
         hideProgressBar();
         Crashlytics.logException(t);
-        showToast(getString(R.string.text_network_error));
+        if (isAdded())
+            showToast(getString(R.string.text_network_error));
     }
 }

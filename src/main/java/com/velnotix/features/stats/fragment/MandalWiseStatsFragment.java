@@ -162,7 +162,8 @@ public class MandalWiseStatsFragment extends BaseFragment implements RestClientC
         Crashlytics.logException(new Exception(errorBody.message()));
         // This shows the same message as onFailure, so the user cannot tell a server error from a
         // lost connection.
-        showToast(getString(R.string.text_network_error));
+        if (isAdded())
+            showToast(getString(R.string.text_network_error));
 
     }
 
@@ -171,7 +172,8 @@ public class MandalWiseStatsFragment extends BaseFragment implements RestClientC
 
         hideProgressBar();
         Crashlytics.logException(throwable);
-        showToast(getString(R.string.text_network_error));
+        if (isAdded())
+            showToast(getString(R.string.text_network_error));
 
     }
 }
