@@ -102,7 +102,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
 
         Random rand = new Random();
-        int notificaitonID = rand.nextInt(100);
+        int notificaitonID = rand.nextInt();
 
 
         notificationManagerCompat.notify(notificaitonID, mBuilder.build());
@@ -143,7 +143,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
 
         Random rand = new Random();
-        int notificaitonID = rand.nextInt(100);
+        int notificaitonID = rand.nextInt();
 
 
         notificationManagerCompat.notify(notificaitonID, mBuilder.build());
@@ -189,7 +189,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
             mBuilder.setAutoCancel(true);
 
             Random rand = new Random();
-            int notificaitonID = rand.nextInt(100);
+            int notificaitonID = rand.nextInt();
 
             notificationManagerCompat.notify(notificaitonID, mBuilder.build());
         } else if (remoteMessage.getData().get("ref1").equalsIgnoreCase("profile_update")) {
@@ -232,7 +232,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
 
             Random rand = new Random();
-            int notificaitonID = rand.nextInt(100);
+            int notificaitonID = rand.nextInt();
 
 
             notificationManagerCompat.notify(notificaitonID, mBuilder.build());
