@@ -83,7 +83,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "")
                         .setLargeIcon(icon)
-                        .setSmallIcon(R.drawable.ic_work, NotificationCompat.PRIORITY_HIGH)
+                        .setSmallIcon(R.drawable.ic_work).setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentTitle(remoteMessage.getData().get("title"))
                         .setContentText(remoteMessage.getData().get("body"));
@@ -119,7 +119,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "")
                         .setLargeIcon(icon)
-                        .setSmallIcon(R.drawable.ic_work, NotificationCompat.PRIORITY_HIGH)
+                        .setSmallIcon(R.drawable.ic_work).setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentTitle(remoteMessage.getData().get("title"))
                         .setContentText(remoteMessage.getData().get("body"));
@@ -160,7 +160,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "")
                         .setLargeIcon(icon)
-                        .setSmallIcon(R.drawable.ic_work, NotificationCompat.PRIORITY_HIGH)
+                        .setSmallIcon(R.drawable.ic_work).setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentTitle(remoteMessage.getData().get("title"))
                         .setContentText(remoteMessage.getData().get("body"));
@@ -252,7 +252,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "")
                         .setLargeIcon(icon)
-                        .setSmallIcon(R.drawable.ic_work, NotificationCompat.PRIORITY_HIGH)
+                        .setSmallIcon(R.drawable.ic_work).setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentTitle(remoteMessage.getData().get("title"))
                         .setContentText(remoteMessage.getData().get("body"));
