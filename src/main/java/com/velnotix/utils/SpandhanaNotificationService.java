@@ -178,7 +178,11 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
             stackBuilder.addNextIntent(intent);
 
-            PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            Random rand = new Random();
+            int notificaitonID = rand.nextInt();
+
+            // The notification's own request code keeps a later grievance's extras off its intent.
+            PendingIntent contentIntent = stackBuilder.getPendingIntent(notificaitonID, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -187,9 +191,6 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
             mBuilder.setContentIntent(contentIntent);
 
             mBuilder.setAutoCancel(true);
-
-            Random rand = new Random();
-            int notificaitonID = rand.nextInt();
 
             notificationManagerCompat.notify(notificaitonID, mBuilder.build());
         } else if (remoteMessage.getData().get("ref1").equalsIgnoreCase("profile_update")) {

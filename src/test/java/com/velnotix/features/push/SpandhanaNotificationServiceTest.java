@@ -69,6 +69,8 @@ public class SpandhanaNotificationServiceTest {
         assertEquals("12", open.getStringExtra(Constants.GRIEVANCE_ID));
         assertEquals("34", open.getStringExtra(Constants.ESCALATION_ID));
         assertEquals("Notification_screen", open.getStringExtra(Constants.FROM));
+        push("screen", "grievance_details", "ref2", "56", "ref3", "78");
+        assertEquals("12", open.getStringExtra(Constants.GRIEVANCE_ID));
 
         service.onNewToken("token-1");
         assertEquals("token-1", SharedPreferenceHelper.getInstance(service).getFirebaseID());
