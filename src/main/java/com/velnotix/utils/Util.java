@@ -93,6 +93,7 @@ public class Util {
         } catch (ParseException e) {
             e.printStackTrace();
             Crashlytics.logException(new Exception(e));
+            return timeStamp;
         }
         long curTime = Calendar.getInstance().getTimeInMillis();
         long inputTime = date.getTime();

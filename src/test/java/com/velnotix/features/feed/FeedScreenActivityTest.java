@@ -121,4 +121,14 @@ public class FeedScreenActivityTest {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.GONE, noFeed.getVisibility());
     }
+
+    @Test
+    public void timeInAnotherFormatIsShownAsSent() throws Exception {
+        reply("{\"data\":[" + row(1).replace("2024-05-01 10:00:00", "2024-05-01T10:00:00Z") + "]}");
+        FeedScreenActivity activity = Robolectric.buildActivity(FeedScreenActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.id_rcv_feed);
+        TestSupport.idleUntil(() -> list.getChildCount() > 0);
+        assertEquals("2024-05-01T10:00:00Z",
+                ((TextView) list.getChildAt(0).findViewById(R.id.id_tv_updated_time)).getText().toString());
+    }
 }
