@@ -94,6 +94,12 @@ public class ProfileScreenActivityTest {
         assertEquals("/api/officers/7/updateProfilePicture", upload.getRequestUrl().encodedPath());
         assertTrue(upload.getBody().readUtf8().contains("name=\"avatar\"; filename=\"" + photo.getName() + "\""));
         TestSupport.idleUntil(() -> "avatar_2.jpg".equals(prefs.getUserDisplayPicture()));
+
+        // A picked file Uri has no content provider behind it: its own path is the file's.
+        server.enqueue(officer("Ravi Kumar", "avatar_3.jpg"));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                "intent_path", new ArrayList<>(Collections.singletonList(Uri.fromFile(photo)))));
+        assertTrue(server.takeRequest().getBody().readUtf8().contains("filename=\"" + photo.getName() + "\""));
     }
 
     @Test
