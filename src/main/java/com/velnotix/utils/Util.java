@@ -180,7 +180,8 @@ public class Util {
             cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
             int column_index = cursor != null ? cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA) : 0;
 
-            cursor.moveToFirst();
+            if (cursor == null || !cursor.moveToFirst())
+                return contentUri.getPath();
             return cursor.getString(column_index);
         } finally {
             if (cursor != null) {
