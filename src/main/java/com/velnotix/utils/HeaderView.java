@@ -49,15 +49,17 @@ public class HeaderView extends LinearLayout {
         this.grievanceNo.setText(grievanceNo);
         this.grievanceCategory.setText(categoryName);
 
-        // Visibility is only ever set to GONE here; a row hidden by an earlier call stays hidden.
+        // A row hidden by an earlier call is shown again when its value comes.
         if ( locationOfGrievance != null ) {
             this.grievanceLocation.setText(locationOfGrievance);
+            this.grievanceLocation.setVisibility(VISIBLE);
         } else {
             this.grievanceLocation.setVisibility(GONE);
         }
 
         if ( grievancePostedDate != null ) {
             this.grievancePostedTime.setText(grievancePostedDate);
+            this.grievancePostedTime.setVisibility(VISIBLE);
         } else {
             this.grievancePostedTime.setVisibility(GONE);
         }
