@@ -173,7 +173,7 @@ public class ProfileScreenActivity extends BaseActivity implements View.OnClickL
         // Only results tagged 27 that carry data are handled.
         if (data != null && 27 == requestCode) {
             mImagesPathList = data.getParcelableArrayListExtra("intent_path");
-            // Stays visible until the tag 110 success reply hides it.
+            // Stays visible until the tag 110 reply or failure hides it.
             progressBar.setVisibility(View.VISIBLE);
             Picasso.with(this)
                     .load(mImagesPathList.get(0))
@@ -213,6 +213,8 @@ public class ProfileScreenActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onError(int responseCode, Response<Object> error, int requestCode) {
         showProgressDialog(false);
+        if (requestCode == 110)
+            progressBar.setVisibility(View.GONE);
         showToast(getString(R.string.text_network_error));
         Crashlytics.logException(new Exception(error.message()));
     }
@@ -220,6 +222,8 @@ public class ProfileScreenActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onFailure(Throwable throwable, int requestCode) {
         showProgressDialog(false);
+        if (requestCode == 110)
+            progressBar.setVisibility(View.GONE);
         showToast(getString(R.string.text_network_error));
         Crashlytics.logException(throwable);
     }
