@@ -83,7 +83,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "")
                         .setLargeIcon(icon)
-                        .setSmallIcon(R.drawable.ic_work, NotificationCompat.PRIORITY_HIGH)
+                        .setSmallIcon(R.drawable.ic_work).setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentTitle(remoteMessage.getData().get("title"))
                         .setContentText(remoteMessage.getData().get("body"));
@@ -102,7 +102,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
 
         Random rand = new Random();
-        int notificaitonID = rand.nextInt(100);
+        int notificaitonID = rand.nextInt();
 
 
         notificationManagerCompat.notify(notificaitonID, mBuilder.build());
@@ -119,7 +119,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "")
                         .setLargeIcon(icon)
-                        .setSmallIcon(R.drawable.ic_work, NotificationCompat.PRIORITY_HIGH)
+                        .setSmallIcon(R.drawable.ic_work).setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentTitle(remoteMessage.getData().get("title"))
                         .setContentText(remoteMessage.getData().get("body"));
@@ -143,7 +143,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
 
         Random rand = new Random();
-        int notificaitonID = rand.nextInt(100);
+        int notificaitonID = rand.nextInt();
 
 
         notificationManagerCompat.notify(notificaitonID, mBuilder.build());
@@ -160,7 +160,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "")
                         .setLargeIcon(icon)
-                        .setSmallIcon(R.drawable.ic_work, NotificationCompat.PRIORITY_HIGH)
+                        .setSmallIcon(R.drawable.ic_work).setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentTitle(remoteMessage.getData().get("title"))
                         .setContentText(remoteMessage.getData().get("body"));
@@ -178,7 +178,11 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
             stackBuilder.addNextIntent(intent);
 
-            PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            Random rand = new Random();
+            int notificaitonID = rand.nextInt();
+
+            // The notification's own request code keeps a later grievance's extras off its intent.
+            PendingIntent contentIntent = stackBuilder.getPendingIntent(notificaitonID, PendingIntent.FLAG_UPDATE_CURRENT);
 
             NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -187,9 +191,6 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
             mBuilder.setContentIntent(contentIntent);
 
             mBuilder.setAutoCancel(true);
-
-            Random rand = new Random();
-            int notificaitonID = rand.nextInt(100);
 
             notificationManagerCompat.notify(notificaitonID, mBuilder.build());
         } else if (remoteMessage.getData().get("ref1").equalsIgnoreCase("profile_update")) {
@@ -232,7 +233,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
 
             Random rand = new Random();
-            int notificaitonID = rand.nextInt(100);
+            int notificaitonID = rand.nextInt();
 
 
             notificationManagerCompat.notify(notificaitonID, mBuilder.build());
@@ -252,7 +253,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this, "")
                         .setLargeIcon(icon)
-                        .setSmallIcon(R.drawable.ic_work, NotificationCompat.PRIORITY_HIGH)
+                        .setSmallIcon(R.drawable.ic_work).setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                         .setContentTitle(remoteMessage.getData().get("title"))
                         .setContentText(remoteMessage.getData().get("body"));
