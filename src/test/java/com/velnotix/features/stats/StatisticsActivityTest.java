@@ -1,7 +1,9 @@
 package com.velnotix.features.stats;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,10 +11,12 @@ import android.widget.TextView;
 
 import com.velnotix.R;
 import com.velnotix.TestSupport;
+import com.velnotix.api.ApiHelper;
 import com.velnotix.utils.SharedPreferenceHelper;
 
 import java.util.concurrent.CountDownLatch;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -96,20 +100,19 @@ public class StatisticsActivityTest {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                if (!request.getRequestUrl().encodedPath().endsWith("/7/stats")) left.await();
+                left.await();
                 return new MockResponse().setResponseCode(500).setBody("{}");
             }
         });
         SharedPreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).saveUserId("7");
         ActivityController<StatisticsActivity> screen = Robolectric.buildActivity(StatisticsActivity.class).setup();
         ((ViewPager) screen.get().findViewById(R.id.id_vp_statistics)).setCurrentItem(2);
-        TestSupport.idleUntil(() -> ShadowToast.shownToastCount() == 1 && server.getRequestCount() == 3);
-        View mandal = (View) screen.get().findViewById(R.id.id_rcv_mandal_summary).getParent();
-        View category = (View) screen.get().findViewById(R.id.id_rcv_category_summary).getParent();
+        TestSupport.idleUntil(() -> server.getRequestCount() == 3);
         screen.pause().stop().destroy();
         left.countDown();
-        TestSupport.idleUntil(() -> mandal.findViewById(R.id.view_progress_bar).getVisibility() == View.GONE
-                && category.findViewById(R.id.view_progress_bar).getVisibility() == View.GONE);
-        assertEquals(1, ShadowToast.shownToastCount());
+        OkHttpClient client = (OkHttpClient) ApiHelper.getClient().callFactory();
+        TestSupport.idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 }

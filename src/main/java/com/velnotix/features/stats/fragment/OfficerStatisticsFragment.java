@@ -133,7 +133,8 @@ public class OfficerStatisticsFragment extends BaseFragment implements RestClien
 
         hideProgressBar();
         Crashlytics.logException(new Exception(errorBody.message()));
-        showToast(getString(R.string.text_network_error));
+        if (isAdded())
+            showToast(getString(R.string.text_network_error));
 
     }
 
@@ -141,6 +142,7 @@ public class OfficerStatisticsFragment extends BaseFragment implements RestClien
     public void onFailure(Throwable throwable, int category) {
         hideProgressBar();
         Crashlytics.logException(throwable);
-        showToast(getString(R.string.text_network_error));
+        if (isAdded())
+            showToast(getString(R.string.text_network_error));
     }
 }
