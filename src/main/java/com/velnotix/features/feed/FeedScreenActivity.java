@@ -322,11 +322,7 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
         // A server error shows the no-feed text whatever page was requested, so items already
         // loaded stay under it.
         mTvNoFeedInfo.setVisibility(View.VISIBLE);
-        // A later page that failed is asked for again on the next scroll.
-        if (mPageNumber > 1) {
-            mPageNumber--;
-            mScrollListener.resetState();
-        }
+        askAgainForFailedPage();
         Crashlytics.logException(new Exception(error.message()));
     }
 
@@ -338,11 +334,17 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
         // Network failure is treated like an error response: no-feed text shown and the throwable
         // reported.
         mTvNoFeedInfo.setVisibility(View.VISIBLE);
-        // A later page that failed is asked for again on the next scroll.
+        askAgainForFailedPage();
+        Crashlytics.logException(throwable);
+    }
+
+    /**
+     * A later page that failed is asked for again on the next scroll.
+     */
+    private void askAgainForFailedPage() {
         if (mPageNumber > 1) {
             mPageNumber--;
             mScrollListener.resetState();
         }
-        Crashlytics.logException(throwable);
     }
 }
