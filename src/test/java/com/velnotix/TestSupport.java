@@ -16,6 +16,7 @@ import com.velnotix.utils.SharedPreferenceHelper;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockWebServer;
 
 /**
@@ -62,6 +63,15 @@ public final class TestSupport {
         Field field = SharedPreferenceHelper.class.getDeclaredField("mSharedPrefHelper");
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /**
+     * Waits until every call sent so far has been answered and its callback has run.
+     */
+    public static void settle() throws Exception {
+        OkHttpClient client = (OkHttpClient) ApiHelper.getClient().callFactory();
+        idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 
 import com.velnotix.R;
 import com.velnotix.TestSupport;
-import com.velnotix.api.ApiHelper;
 import com.velnotix.features.search.SearchActivity;
 import com.velnotix.utils.SharedPreferenceHelper;
 
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -131,9 +128,8 @@ public class FeedScreenActivityTest {
         list.scrollToPosition(5);
         TestSupport.idleUntil(() -> server.getRequestCount() == 2);
         refresh(activity);
-        OkHttpClient client = (OkHttpClient) ApiHelper.getClient().callFactory();
-        TestSupport.idleUntil(() -> server.getRequestCount() == 3 && client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.settle();
+        assertEquals(3, server.getRequestCount());
         assertEquals(6, list.getAdapter().getItemCount());
     }
 

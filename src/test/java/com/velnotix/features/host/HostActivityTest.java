@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.velnotix.R;
 import com.velnotix.TestSupport;
-import com.velnotix.api.ApiHelper;
 import com.velnotix.features.feed.FeedScreenActivity;
 import com.velnotix.features.grievance_details.activities.GrievanceDetailActivity;
 import com.velnotix.features.host.activities.HostActivity;
@@ -41,7 +40,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -123,13 +121,6 @@ public class HostActivityTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
-    }
-
-    /** Waits until every call sent so far has been answered and its callback has run. */
-    private void settle() throws Exception {
-        OkHttpClient client = (OkHttpClient) ApiHelper.getClient().callFactory();
-        TestSupport.idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private long count(String part) {
@@ -245,13 +236,13 @@ public class HostActivityTest {
         long now = System.currentTimeMillis();
         prefs.savePopUpSnoozeTime(30 * 60 * 1000L, now - 10 * 60 * 1000L);
         Robolectric.buildActivity(HostActivity.class).setup();
-        settle();
+        TestSupport.settle();
         assertEquals(0, count("/popup?"));
 
         // Past the snooze it is asked for again; a hidden popup shows nothing and records nothing.
         prefs.savePopUpSnoozeTime(30 * 60 * 1000L, now - 31 * 60 * 1000L);
         Robolectric.buildActivity(HostActivity.class).setup();
-        settle();
+        TestSupport.settle();
         assertEquals(1, count("/popup?"));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(now - 31 * 60 * 1000L, prefs.getPopUpShownTime());

@@ -1,9 +1,7 @@
 package com.velnotix.features.stats;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,12 +9,10 @@ import android.widget.TextView;
 
 import com.velnotix.R;
 import com.velnotix.TestSupport;
-import com.velnotix.api.ApiHelper;
 import com.velnotix.utils.SharedPreferenceHelper;
 
 import java.util.concurrent.CountDownLatch;
 
-import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -110,9 +106,7 @@ public class StatisticsActivityTest {
         TestSupport.idleUntil(() -> server.getRequestCount() == 3);
         screen.pause().stop().destroy();
         left.countDown();
-        OkHttpClient client = (OkHttpClient) ApiHelper.getClient().callFactory();
-        TestSupport.idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.settle();
         assertEquals(0, ShadowToast.shownToastCount());
     }
 }
