@@ -175,7 +175,7 @@ public class FeedGrievanceDetailActivity extends BaseActivity implements View.On
                 ApiHelper.getClient().create(ApiService.class);
         // 207 is passed as the request code. The callbacks here do not branch on it, because this
         // activity makes only this one request.
-        ApiHelper.execute(apiService.getGrievanceInfo(mOfficerID, mGrievanceID, Util.getTrackingInfo(this)), this, 207);
+        ApiHelper.execute(apiService.getGrievanceInfo(mOfficerID, mGrievanceID, Util.getTrackingInfo(this)), this, Constants.CODES.GET_ESCALATION_DETAILS);
     }
 
 

@@ -134,7 +134,7 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
         Call<Object> call = apiService.getFeed(SharedPreferenceHelper.getInstance(this).getUserId(),
                 mPageNumber, Util.getTrackingInfo(this));
         // Request code 208 must match the check in onSuccess, or the response is never parsed.
-        ApiHelper.execute(call, this, 208);
+        ApiHelper.execute(call, this, Constants.CODES.GET_FEED);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
         }
         // Only the feed request for the page now wanted is handled; any other request code, or a
         // later page asked for before a refresh, is ignored.
-        if (requestCode == 208 && String.valueOf(mPageNumber).equals(response.raw().request().url().queryParameter("page"))) {
+        if (requestCode == Constants.CODES.GET_FEED && String.valueOf(mPageNumber).equals(response.raw().request().url().queryParameter("page"))) {
             try {
                 JSONObject jsonObject = new JSONObject(Util.toJsonString(response));
                 if (jsonObject.has("data")) {

@@ -226,7 +226,7 @@ public class GrievanceActionActivity extends BaseActivity implements View.OnClic
         ApiService apiService = ApiHelper.getClient().create(ApiService.class);
         ApiHelper.execute(apiService.postActions(getRequestBodyFromPlainText(mMessageText), getRequestBodyFromPlainText(mStatus.toLowerCase()),
                 getMultiPartImage(), mOfficerId, mEscalationId, Util.getTrackingInfo(this)),
-                GrievanceActionActivity.this, 107);
+                GrievanceActionActivity.this, Constants.CODES.POST_ACTION);
     }
 
     private RequestBody getRequestBodyFromPlainText(String plainText) {
@@ -317,7 +317,7 @@ public class GrievanceActionActivity extends BaseActivity implements View.OnClic
     @Override
     public void onSuccess(int responseCode, Response<Object> response, int requestCode) {
         hideProgressBar();
-        if (requestCode == 107) {
+        if (requestCode == Constants.CODES.POST_ACTION) {
             try {
                 JSONObject responseJsonObject = new JSONObject(Util.toJsonString(response));
                 if (responseJsonObject.has("success")) {

@@ -14,6 +14,7 @@ import com.velnotix.api.RestClientCallBack;
 import com.velnotix.base.BaseActivity;
 import com.velnotix.model.LatestIdRequest;
 import com.velnotix.model.NotificationModel;
+import com.velnotix.utils.Constants;
 import com.velnotix.utils.EndlessScrollListener;
 import com.velnotix.utils.ItemOffsetDecoration;
 import com.velnotix.utils.SharedPreferenceHelper;
@@ -120,7 +121,7 @@ public class NotificationsActivity extends BaseActivity implements RestClientCal
         ApiHelper.execute(apiService.getNotifications(
                 SharedPreferenceHelper.getInstance(this).getUserId(),
                 pageNumber, Util.getTrackingInfo(this)), this,
-                206);
+                Constants.CODES.GET_NOTIFICATIONS);
     }
 
     private void postEndNotification(int endingNotificationId) {
@@ -131,7 +132,7 @@ public class NotificationsActivity extends BaseActivity implements RestClientCal
                 SharedPreferenceHelper.getInstance(this).getUserId(),
                 endingNotificationId, lastestIdRequest,
                 Util.getTrackingInfo(this)), this,
-                107);
+                Constants.CODES.POST_ENDING_NOTIFICATION);
     }
 
     @Override
@@ -140,7 +141,7 @@ public class NotificationsActivity extends BaseActivity implements RestClientCal
         try {
             // Only list replies are parsed. The reply to the last-read post only stops the
             // spinner.
-            if (requestCode == 206) {
+            if (requestCode == Constants.CODES.GET_NOTIFICATIONS) {
                 JSONObject jsonObjectNotifications = new JSONObject(Util.toJsonString(response));
                 JSONArray jsonArrayData = jsonObjectNotifications.getJSONArray("data");
                 // An empty page leaves the list and adapter unchanged and posts no last-read id.

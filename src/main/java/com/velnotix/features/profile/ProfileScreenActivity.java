@@ -128,7 +128,7 @@ public class ProfileScreenActivity extends BaseActivity implements View.OnClickL
         ApiHelper.execute(apiService.postOfficerProfile(
                 mSharedPreferenceHelper.getUserId(), name,
                 getMultiPartImage(), Util.getTrackingInfo(this)),
-                this, 109);
+                this, Constants.CODES.POST_PROFILE);
     }
 
     private MultipartBody.Part getMultiPartImage() {
@@ -190,7 +190,7 @@ public class ProfileScreenActivity extends BaseActivity implements View.OnClickL
         ApiService apiService = ApiHelper.getClient().create(ApiService.class);
         ApiHelper.execute(apiService.postOfficerDisplayPicture(mSharedPreferenceHelper.getUserId()
                 , getMultiPartImage(), Util.getTrackingInfo(this)),
-                this, 110);
+                this, Constants.CODES.POST_PROFILE_PICTURE);
     }
 
     @Override
@@ -198,9 +198,9 @@ public class ProfileScreenActivity extends BaseActivity implements View.OnClickL
         // Runs for both tags, including 110, where no dialog was opened.
         showProgressDialog(false);
         try {
-            if (requestCode == 109) {
+            if (requestCode == Constants.CODES.POST_PROFILE) {
                 parseJson(Util.toJsonString(response));
-            } else if (requestCode == 110) {
+            } else if (requestCode == Constants.CODES.POST_PROFILE_PICTURE) {
                 progressBar.setVisibility(View.GONE);
                 parseJson(Util.toJsonString(response));
             }
@@ -213,7 +213,7 @@ public class ProfileScreenActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onError(int responseCode, Response<Object> error, int requestCode) {
         showProgressDialog(false);
-        if (requestCode == 110)
+        if (requestCode == Constants.CODES.POST_PROFILE_PICTURE)
             progressBar.setVisibility(View.GONE);
         showToast(getString(R.string.text_network_error));
         Crashlytics.logException(new Exception(error.message()));
@@ -222,7 +222,7 @@ public class ProfileScreenActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onFailure(Throwable throwable, int requestCode) {
         showProgressDialog(false);
-        if (requestCode == 110)
+        if (requestCode == Constants.CODES.POST_PROFILE_PICTURE)
             progressBar.setVisibility(View.GONE);
         showToast(getString(R.string.text_network_error));
         Crashlytics.logException(throwable);

@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity implements RestClientCallBack {
         queryBody.setQuery(query);
         // The request code 112 here must match the check in onSuccess, or the response is ignored.
         ApiHelper.execute(apiService.postSearchQuery(queryBody,
-                SharedPreferenceHelper.getInstance(this).getUserId(), Util.getTrackingInfo(this)), this, 112);
+                SharedPreferenceHelper.getInstance(this).getUserId(), Util.getTrackingInfo(this)), this, Constants.CODES.POST_SEARCH_QUERY);
     }
 
 
@@ -287,7 +287,7 @@ public class SearchActivity extends BaseActivity implements RestClientCallBack {
 
         showProgressDialog(false);
         // Responses for any other request code are ignored.
-        if (requestCode == 112) {
+        if (requestCode == Constants.CODES.POST_SEARCH_QUERY) {
             try {
                 parseSearchResults(Util.toJsonString(response));
             } catch (Exception exception) {

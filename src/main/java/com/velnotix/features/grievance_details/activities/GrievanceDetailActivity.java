@@ -175,7 +175,7 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
         ApiService retrofitBuilder = ApiHelper.getClient().create(ApiService.class);
         // 207 identifies this request and is returned as requestCode in the callbacks.
         ApiHelper.execute(retrofitBuilder.getEscalationInfo(mOfficerID, mEscalationID, Util.getTrackingInfo(this)), this,
-                207);
+                Constants.CODES.GET_ESCALATION_DETAILS);
     }
 
     private void findViews() {

@@ -241,12 +241,12 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
         if (SharedPreferenceHelper.getInstance(this).getPopUpShownTime() == 0) {
             ApiService apiService = ApiHelper.getClient().create(ApiService.class);
             Call<Object> call = apiService.getPopupData(SharedPreferenceHelper.getInstance(this).getUserId(), Util.getTrackingInfo(this));
-            ApiHelper.execute(call, HostActivity.this, 211);
+            ApiHelper.execute(call, HostActivity.this, Constants.CODES.GET_POPUP_DATA);
         } else {
             if ((currentTimeInMillis - popShownTime) > popSnoozeTime) {
                 ApiService apiService = ApiHelper.getClient().create(ApiService.class);
                 Call<Object> call = apiService.getPopupData(SharedPreferenceHelper.getInstance(this).getUserId(), Util.getTrackingInfo(this));
-                ApiHelper.execute(call, HostActivity.this, 211);
+                ApiHelper.execute(call, HostActivity.this, Constants.CODES.GET_POPUP_DATA);
             }
         }
     }
@@ -735,7 +735,7 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
         PostToken postToken = new PostToken();
         postToken.setToken(sharedPreferenceHelper.getFirebaseID());
         Timber.e(sharedPreferenceHelper.getFirebaseID());
-        ApiHelper.execute(apiService.postDeviceToken(sharedPreferenceHelper.getUserId(), postToken,Util.getTrackingInfo(this)), this, 111);
+        ApiHelper.execute(apiService.postDeviceToken(sharedPreferenceHelper.getUserId(), postToken,Util.getTrackingInfo(this)), this, Constants.CODES.POST_DEVICE_TOKEN);
     }
 
     /**
@@ -862,7 +862,7 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
             if (requestCode == 106) {
                 JSONObject jsonObject = new JSONObject(Util.toJsonString(response));
                 showGrievanceEscalations(mPageNumber, jsonObject);
-            } else if (requestCode == 211) {
+            } else if (requestCode == Constants.CODES.GET_POPUP_DATA) {
                 // The popup reply can arrive while the list spinner is still running, so it is
                 // stopped here.
                 if (mSwipeRefreshLayout.isRefreshing())

@@ -108,7 +108,7 @@ public class CategoryWiseStatsFragment extends BaseFragment implements RestClien
         String userId = SharedPreferenceHelper.getInstance(getActivity()).getUserId();
 
         // None of the callbacks below read their code or category arguments.
-        ApiHelper.execute(service.getCategorySummary(userId, meta), this, 210);
+        ApiHelper.execute(service.getCategorySummary(userId, meta), this, Constants.CODES.GET_CATEGORY_SUMMARY);
     }
 
     @Override

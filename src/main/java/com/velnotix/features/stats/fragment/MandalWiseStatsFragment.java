@@ -103,7 +103,7 @@ public class MandalWiseStatsFragment extends BaseFragment implements RestClientC
         Map<String, Object> meta = Util.getTrackingInfo(getActivity());
 
         // The callbacks here never read their code or category arguments.
-        ApiHelper.execute(apiService.getMandalSummary(userId, meta), MandalWiseStatsFragment.this, 209);
+        ApiHelper.execute(apiService.getMandalSummary(userId, meta), MandalWiseStatsFragment.this, Constants.CODES.GET_MANDAL_SUMMARY);
 
     }
 

@@ -19,6 +19,7 @@ import com.velnotix.api.RestClientCallBack;
 import com.velnotix.base.BaseFragment;
 import com.velnotix.features.stats.adapter.StatisticsAdapter;
 import com.velnotix.model.OfficerStatsResponse;
+import com.velnotix.utils.Constants;
 import com.velnotix.utils.SharedPreferenceHelper;
 import com.velnotix.utils.Util;
 
@@ -86,7 +87,7 @@ public class OfficerStatisticsFragment extends BaseFragment implements RestClien
 
         Map<String, Object> meta = Util.getTrackingInfo(getActivity());
 
-        ApiHelper.execute(apiService.getStats(userId, meta), OfficerStatisticsFragment.this, 205);
+        ApiHelper.execute(apiService.getStats(userId, meta), OfficerStatisticsFragment.this, Constants.CODES.GET_OFFICER_STATS);
 
     }
 
