@@ -77,7 +77,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         Bitmap icon = null;
 
         if ((ContextCompat.getDrawable(this, R.drawable.spandana_te) != null))
-            icon = ((BitmapDrawable) (ContextCompat.getDrawable(this, R.drawable.spandana_te))).getBitmap();
+            icon = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.spandana_te)).getBitmap();
 
 
         NotificationCompat.Builder mBuilder =
@@ -113,7 +113,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         Bitmap icon = null;
 
         if ((ContextCompat.getDrawable(this, R.drawable.spandana_te) != null))
-            icon = ((BitmapDrawable) (ContextCompat.getDrawable(this, R.drawable.spandana_te))).getBitmap();
+            icon = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.spandana_te)).getBitmap();
 
 
         NotificationCompat.Builder mBuilder =
@@ -154,7 +154,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         Bitmap icon = null;
 
         if ((ContextCompat.getDrawable(this, R.drawable.spandana_te) != null))
-            icon = ((BitmapDrawable) (ContextCompat.getDrawable(this, R.drawable.spandana_te))).getBitmap();
+            icon = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.spandana_te)).getBitmap();
 
 
         NotificationCompat.Builder mBuilder =
@@ -247,7 +247,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         Bitmap icon = null;
 
         if ((ContextCompat.getDrawable(this, R.drawable.spandana_te) != null))
-            icon = ((BitmapDrawable) (ContextCompat.getDrawable(this, R.drawable.spandana_te))).getBitmap();
+            icon = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.spandana_te)).getBitmap();
 
 
         NotificationCompat.Builder mBuilder =

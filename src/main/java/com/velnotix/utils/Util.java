@@ -118,25 +118,25 @@ public class Util {
 
         float dpi = context.getResources().getDisplayMetrics().densityDpi;
 
-        if (dpi >= (float) DisplayMetrics.DENSITY_HIGH && dpi < (float) DisplayMetrics.DENSITY_XHIGH) {
+        if (dpi >= DisplayMetrics.DENSITY_HIGH && dpi < DisplayMetrics.DENSITY_XHIGH) {
             Timber.d("H");
             Constants.CARD_WIDTH = 220;
             Constants.CARD_LEFT_RIGHT_MARGIN = 20;
             Constants.CARD_TOP_BOTTOM_MARGIN = 4;
             Constants.HEADER_BOTTOM_MARGIN = 50;
-        } else if (dpi >= (float) DisplayMetrics.DENSITY_XHIGH && dpi < (float) DisplayMetrics.DENSITY_XXHIGH) {
+        } else if (dpi >= DisplayMetrics.DENSITY_XHIGH && dpi < DisplayMetrics.DENSITY_XXHIGH) {
             Timber.d("XH");
             Constants.CARD_WIDTH = 330;
             Constants.CARD_LEFT_RIGHT_MARGIN = 30;
             Constants.CARD_TOP_BOTTOM_MARGIN = 7;
             Constants.HEADER_BOTTOM_MARGIN = 60;
-        } else if (dpi >= (float) DisplayMetrics.DENSITY_XXHIGH) {
+        } else if (dpi >= DisplayMetrics.DENSITY_XXHIGH) {
             Timber.d("XXH");
             Constants.CARD_WIDTH = 500;
             Constants.CARD_LEFT_RIGHT_MARGIN = 60;
             Constants.CARD_TOP_BOTTOM_MARGIN = 10;
             Constants.HEADER_BOTTOM_MARGIN = 70;
-        } else if (dpi >= (float) DisplayMetrics.DENSITY_MEDIUM) {
+        } else if (dpi >= DisplayMetrics.DENSITY_MEDIUM) {
             Timber.d("MEDIUM");
             Constants.CARD_WIDTH = 200;
             Constants.CARD_LEFT_RIGHT_MARGIN = 10;

@@ -241,7 +241,7 @@ public class FeedGrievanceDetailActivity extends BaseActivity implements View.On
         // The fraction of the app bar that is collapsed. For a scroll range of 300, an offset of
         // -150 gives 0.5 and an offset of -300 gives 1. A range of 0 with offset 0 gives 0/0 =
         // NaN. Both comparisons then fail, and the header keeps its current visibility.
-        float percentage = (float) Math.abs(offset) / (float) maxScroll;
+        float percentage = (float) Math.abs(offset) / maxScroll;
         // isHideToolbarView records whether toolbarHeader is currently hidden. Visibility changes
         // only when the bar crosses the fully-collapsed point, not on every offset callback. The
         // flag starts false, so the first callback below 1 hides the header.

@@ -140,9 +140,9 @@ public class GrievanceActionActivity extends BaseActivity implements View.OnClic
     }
 
     private void findViews() {
-        mRgResolutionLevelOne = (RadioGroup) findViewById(R.id.id_rg_resolution_level_1);
-        mRgResolutionLevelTwo = (RadioGroup) findViewById(R.id.id_rg_resolution_level_2);
-        mRgResolutionLevelThree = (RadioGroup) findViewById(R.id.id_rg_resolution_level_3);
+        mRgResolutionLevelOne = findViewById(R.id.id_rg_resolution_level_1);
+        mRgResolutionLevelTwo = findViewById(R.id.id_rg_resolution_level_2);
+        mRgResolutionLevelThree = findViewById(R.id.id_rg_resolution_level_3);
         mNestedScrollView = findViewById(R.id.id_nsv);
         mTvWriteComment = findViewById(R.id.id_tv_write_comment);
         mImMessage = findViewById(R.id.id_im_message);

@@ -55,9 +55,9 @@ public class EscalationActionsActivity extends BaseActivity {
     }
 
     private void findViews() {
-        mRcvActionsList = (RecyclerView) findViewById(R.id.ic_rcv_actions_list);
+        mRcvActionsList = findViewById(R.id.ic_rcv_actions_list);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         // The layout may have no toolbar, and then the action bar setup is skipped.
         if (toolbar != null) {
             setSupportActionBar(toolbar);

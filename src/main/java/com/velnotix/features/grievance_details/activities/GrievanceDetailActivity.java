@@ -234,7 +234,7 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
         // gives 0.5. The header is shown only at exactly 1 (fully collapsed) and hidden at any
         // value below 1. The flag flips only on a change, so repeated offsets do not call
         // setVisibility again. A range of 0 gives 0/0 = NaN, which matches neither branch.
-        float percentage = (float) Math.abs(offset) / (float) maxScroll;
+        float percentage = (float) Math.abs(offset) / maxScroll;
         if (percentage == 1f && isHideToolbarView) {
             toolbarHeader.setVisibility(View.VISIBLE);
             isHideToolbarView = !isHideToolbarView;

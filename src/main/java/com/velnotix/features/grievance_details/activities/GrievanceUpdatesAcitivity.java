@@ -60,9 +60,9 @@ public class GrievanceUpdatesAcitivity extends BaseActivity {
     }
 
     private void findViews() {
-        mRcvGrievancesUpdates = (RecyclerView) findViewById(R.id.id_rcv_grievances_updates);
+        mRcvGrievancesUpdates = findViewById(R.id.id_rcv_grievances_updates);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -71,9 +71,9 @@ public class GrievanceEscalationActionsAdapter extends RecyclerView.Adapter<Grie
 
         public EscalationViewHolder(View itemView) {
             super(itemView);
-            mTvActionStatus = (TextView) itemView.findViewById(R.id.id_tv_action_status);
-            mTvActionComment = (TextView) itemView.findViewById(R.id.id_tv_action_comment);
-            mTvActionUpdatedDate = (TextView) itemView.findViewById(R.id.id_tv_action_updated_date);
+            mTvActionStatus = itemView.findViewById(R.id.id_tv_action_status);
+            mTvActionComment = itemView.findViewById(R.id.id_tv_action_comment);
+            mTvActionUpdatedDate = itemView.findViewById(R.id.id_tv_action_updated_date);
         }
     }
 

@@ -52,9 +52,9 @@ public class GrievanceUpdatesAdapter extends RecyclerView.Adapter<GrievanceUpdat
 
         public GrievanceUpdateViewHolder(View itemView) {
             super(itemView);
-            mHeader = (TextView) itemView.findViewById(R.id.id_tv_update_header);
-            mBody = (TextView) itemView.findViewById(R.id.id_tv_update_body);
-            mCreatedDate = (TextView) itemView.findViewById(R.id.id_tv_created_date);
+            mHeader = itemView.findViewById(R.id.id_tv_update_header);
+            mBody = itemView.findViewById(R.id.id_tv_update_body);
+            mCreatedDate = itemView.findViewById(R.id.id_tv_created_date);
         }
     }
 }

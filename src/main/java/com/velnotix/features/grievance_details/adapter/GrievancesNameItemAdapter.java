@@ -49,7 +49,7 @@ public class GrievancesNameItemAdapter extends RecyclerView.Adapter<GrievancesNa
         TextView mGrievanceTypeName;
         GrievanceNameViewHolder(View itemView) {
             super(itemView);
-            mGrievanceTypeName = (TextView) itemView.findViewById(R.id.id_tv_grievance_type_name);
+            mGrievanceTypeName = itemView.findViewById(R.id.id_tv_grievance_type_name);
         }
     }
 }

@@ -120,7 +120,7 @@ public class GrivanceAttachmentsAdapter extends RecyclerView.Adapter<GrivanceAtt
 
         public GrievanceAttachmentViewHoler(View itemView) {
             super(itemView);
-            mImFileTypeIcon = (ImageView) itemView.findViewById(R.id.id_im_content_type_icon);
+            mImFileTypeIcon = itemView.findViewById(R.id.id_im_content_type_icon);
         }
     }
 }

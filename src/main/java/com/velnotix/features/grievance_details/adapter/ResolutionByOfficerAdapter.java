@@ -81,13 +81,13 @@ public class ResolutionByOfficerAdapter extends RecyclerView.Adapter<ResolutionB
 
         public ResolutionByOfficerViewHolder(View itemView) {
             super(itemView);
-            mEscalationStatus = (TextView) itemView.findViewById(R.id.id_tv_status);
-            mTvResolutionLevelHeader = (TextView) itemView.findViewById(R.id.id_tv_resolution_level_header);
-            mOfficerMessage = (TextView) itemView.findViewById(R.id.id_tv_officer_message);
-            mOfficerName = (TextView) itemView.findViewById(R.id.id_tv_officer_name);
-            mOfficerDesignation = (TextView) itemView.findViewById(R.id.id_tv_officer_designation);
-            mOfficerAvatar = (ImageView) itemView.findViewById(R.id.id_im_officer);
-            mLayoutAttachmentByOfficer = (LinearLayout) itemView.findViewById(R.id.id_layout_attachment_by_officer);
+            mEscalationStatus = itemView.findViewById(R.id.id_tv_status);
+            mTvResolutionLevelHeader = itemView.findViewById(R.id.id_tv_resolution_level_header);
+            mOfficerMessage = itemView.findViewById(R.id.id_tv_officer_message);
+            mOfficerName = itemView.findViewById(R.id.id_tv_officer_name);
+            mOfficerDesignation = itemView.findViewById(R.id.id_tv_officer_designation);
+            mOfficerAvatar = itemView.findViewById(R.id.id_im_officer);
+            mLayoutAttachmentByOfficer = itemView.findViewById(R.id.id_layout_attachment_by_officer);
         }
     }
 }

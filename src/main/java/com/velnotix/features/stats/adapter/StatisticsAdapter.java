@@ -117,9 +117,9 @@ public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.St
             super(itemView);
 
             // Views are looked up directly here rather than through ButterKnife.
-            mCountType = (TextView) itemView.findViewById(R.id.id_tv_count_type);
-            mCount = (TextView) itemView.findViewById(R.id.id_tv_count);
-            mCountParent = (LinearLayout) itemView.findViewById(R.id.id_layout_count_parent);
+            mCountType = itemView.findViewById(R.id.id_tv_count_type);
+            mCount = itemView.findViewById(R.id.id_tv_count);
+            mCountParent = itemView.findViewById(R.id.id_layout_count_parent);
         }
     }
 
