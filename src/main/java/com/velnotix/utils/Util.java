@@ -193,8 +193,7 @@ public class Util {
     public static float convertDpToPixel(float dp, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public static int getDominantColor(Bitmap bitmap) {
@@ -325,9 +324,7 @@ public class Util {
         String latitude = "";
         String longitude = "";
 
-        String deviceInfo = "?" + deviceName + "&" + deviceManufacturer + "&" + longitude + "&" + latitude;
-
-        return deviceInfo;
+        return "?" + deviceName + "&" + deviceManufacturer + "&" + longitude + "&" + latitude;
     }
 
     public static int getLocaleSpandhanaLogo(Context context){

@@ -230,8 +230,7 @@ public class GrievanceActionActivity extends BaseActivity implements View.OnClic
     }
 
     private RequestBody getRequestBodyFromPlainText(String plainText) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), plainText);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), plainText);
     }
 
     /**

@@ -36,8 +36,7 @@ public class GrievanceEscalationActionsAdapter extends RecyclerView.Adapter<Grie
     @Override
     public EscalationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_actions, parent, false);
-        EscalationViewHolder mViewHolder = new EscalationViewHolder(mView);
-        return mViewHolder;
+        return new EscalationViewHolder(mView);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class GrievanceUpdatesAdapter extends RecyclerView.Adapter<GrievanceUpdat
     @Override
     public GrievanceUpdateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_grievance_updates, parent, false);
-        GrievanceUpdateViewHolder viewHolder = new GrievanceUpdateViewHolder(mView);
-        return viewHolder;
+        return new GrievanceUpdateViewHolder(mView);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class GrievancesNameItemAdapter extends RecyclerView.Adapter<GrievancesNa
     @Override
     public GrievancesNameItemAdapter.GrievanceNameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_layout_grievance_name, viewGroup, false);
-        GrievanceNameViewHolder viewHolder = new GrievanceNameViewHolder(view);
-        return viewHolder;
+        return new GrievanceNameViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class GrivanceAttachmentsAdapter extends RecyclerView.Adapter<GrivanceAtt
     @Override
     public GrievanceAttachmentViewHoler onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_layout_audio_video_files, viewGroup, false);
-        GrievanceAttachmentViewHoler viewHoler = new GrievanceAttachmentViewHoler(view);
-        return viewHoler;
+        return new GrievanceAttachmentViewHoler(view);
     }
 
     @Override

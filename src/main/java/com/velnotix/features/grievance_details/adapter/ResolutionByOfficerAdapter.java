@@ -35,8 +35,7 @@ public class ResolutionByOfficerAdapter extends RecyclerView.Adapter<ResolutionB
     @Override
     public ResolutionByOfficerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_layout_resoultion_by_officer, parent, false);
-        ResolutionByOfficerViewHolder viewHolder = new ResolutionByOfficerViewHolder(mView);
-        return viewHolder;
+        return new ResolutionByOfficerViewHolder(mView);
     }
 
     @Override

@@ -846,9 +846,7 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
      * would. Example: 30 becomes 30 * 60 * 1000 = 1,800,000. A null argument throws on unboxing.
      */
     private long getTimeToBeSnoozedInMillis(Integer snoozeTime) {
-        Long timeInMins = Long.valueOf(snoozeTime);
-        Long snoozeTimeInMillis = timeInMins * 1 * 60 * 1000;
-        return snoozeTimeInMillis;
+        return snoozeTime * 60L * 1000;
     }
 
 
