@@ -92,9 +92,9 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        setChannelID(mBuilder, notificationManagerCompat);
+        setChannelID(mBuilder, notificationManager);
 
         mBuilder.setContentIntent(contentIntent);
 
@@ -105,7 +105,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         int notificaitonID = rand.nextInt();
 
 
-        notificationManagerCompat.notify(notificaitonID, mBuilder.build());
+        notificationManager.notify(notificaitonID, mBuilder.build());
     }
 
     private void showPlainNotification(RemoteMessage remoteMessage) throws Exception {
@@ -133,9 +133,9 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
         PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        setChannelID(mBuilder, notificationManagerCompat);
+        setChannelID(mBuilder, notificationManager);
 
         mBuilder.setContentIntent(contentIntent);
 
@@ -146,7 +146,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
         int notificaitonID = rand.nextInt();
 
 
-        notificationManagerCompat.notify(notificaitonID, mBuilder.build());
+        notificationManager.notify(notificaitonID, mBuilder.build());
     }
 
     private void showNotificationForEscalationDetails(RemoteMessage remoteMessage) throws Exception {
@@ -184,15 +184,15 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
             // The notification's own request code keeps a later grievance's extras off its intent.
             PendingIntent contentIntent = stackBuilder.getPendingIntent(notificaitonID, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            setChannelID(mBuilder, notificationManagerCompat);
+            setChannelID(mBuilder, notificationManager);
 
             mBuilder.setContentIntent(contentIntent);
 
             mBuilder.setAutoCancel(true);
 
-            notificationManagerCompat.notify(notificaitonID, mBuilder.build());
+            notificationManager.notify(notificaitonID, mBuilder.build());
         } else if (remoteMessage.getData().get("ref1").equalsIgnoreCase("profile_update")) {
             Intent intent = new Intent(this, ProfileScreenActivity.class);
             intent.putExtra(Constants.OFFICER_ID, SharedPreferenceHelper.getInstance(this).getUserId());
@@ -204,15 +204,15 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
             PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            setChannelID(mBuilder, notificationManagerCompat);
+            setChannelID(mBuilder, notificationManager);
 
             mBuilder.setContentIntent(contentIntent);
 
             mBuilder.setAutoCancel(true);
 
-            notificationManagerCompat.notify(1, mBuilder.build());
+            notificationManager.notify(1, mBuilder.build());
         } else if (remoteMessage.getData().get("ref1").equalsIgnoreCase("notifications")) {
             Intent intent = new Intent(this, NotificationsActivity.class);
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
@@ -223,9 +223,9 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
             PendingIntent contentIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-            setChannelID(mBuilder, notificationManagerCompat);
+            setChannelID(mBuilder, notificationManager);
 
             mBuilder.setContentIntent(contentIntent);
 
@@ -236,7 +236,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
             int notificaitonID = rand.nextInt();
 
 
-            notificationManagerCompat.notify(notificaitonID, mBuilder.build());
+            notificationManager.notify(notificaitonID, mBuilder.build());
         }
 
 
@@ -262,18 +262,18 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        NotificationManager notificationManagerCompat = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        setChannelID(mBuilder, notificationManagerCompat);
+        setChannelID(mBuilder, notificationManager);
 
         mBuilder.setContentIntent(contentIntent);
 
         mBuilder.setAutoCancel(true);
 
-        notificationManagerCompat.notify(1, mBuilder.build());
+        notificationManager.notify(1, mBuilder.build());
     }
 
-    private void setChannelID(NotificationCompat.Builder mBuilder, NotificationManager notificationManagerCompat) {
+    private void setChannelID(NotificationCompat.Builder mBuilder, NotificationManager notificationManager) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String CHANNEL_ID = "my_channel_01";
@@ -283,7 +283,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "channel", importance);
             mBuilder.setChannelId(CHANNEL_ID);
 
-            notificationManagerCompat.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(mChannel);
         }
     }
 }

@@ -256,29 +256,29 @@ public class Util {
         if (mStatus.contains(" ")) {
             String mTempStatus[] = mStatus.split(" ");
 
-            StringBuilder justAnotherStatus = new StringBuilder();
+            StringBuilder capitalizedStatus = new StringBuilder();
             for (int i = 0; i < mTempStatus.length; i++) {
                 if (i == 0) {
-                    justAnotherStatus.append(mTempStatus[i].substring(0, 1).toUpperCase() + mTempStatus[i].substring(1));
+                    capitalizedStatus.append(mTempStatus[i].substring(0, 1).toUpperCase() + mTempStatus[i].substring(1));
                 } else {
-                    justAnotherStatus.append(" ").append(mTempStatus[i].substring(0, 1).toUpperCase()).append(mTempStatus[i].substring(1));
+                    capitalizedStatus.append(" ").append(mTempStatus[i].substring(0, 1).toUpperCase()).append(mTempStatus[i].substring(1));
                 }
             }
-            return justAnotherStatus.toString();
+            return capitalizedStatus.toString();
         } else {
 
             if (mStatus.contains("-")) {
                 String mTempStatus[] = mStatus.split("-");
 
-                StringBuilder justAnotherStatus = new StringBuilder();
+                StringBuilder capitalizedStatus = new StringBuilder();
                 for (int i = 0; i < mTempStatus.length; i++) {
                     if (i == 0) {
-                        justAnotherStatus.append(mTempStatus[i].substring(0, 1).toUpperCase() + mTempStatus[i].substring(1));
+                        capitalizedStatus.append(mTempStatus[i].substring(0, 1).toUpperCase() + mTempStatus[i].substring(1));
                     } else {
-                        justAnotherStatus.append("-").append(mTempStatus[i].substring(0, 1).toUpperCase()).append(mTempStatus[i].substring(1));
+                        capitalizedStatus.append("-").append(mTempStatus[i].substring(0, 1).toUpperCase()).append(mTempStatus[i].substring(1));
                     }
                 }
-                return justAnotherStatus.toString();
+                return capitalizedStatus.toString();
             } else
                 return mStatus.substring(0, 1).toUpperCase() + mStatus.substring(1);
         }

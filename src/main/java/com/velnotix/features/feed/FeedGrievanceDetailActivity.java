@@ -545,8 +545,8 @@ public class FeedGrievanceDetailActivity extends BaseActivity implements View.On
         if (langPref.equalsIgnoreCase(Constants.TELUGU_LANGUAGE_CODE)) {
             // The status must be non-empty, because substring(0, 1) throws on an empty string.
             // Only the first letter is upper-cased. For example, "resolved" becomes "Resolved".
-            String CescalationActionStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
-            SpannableStringBuilder str = new SpannableStringBuilder(officerName + " marked status as: " + CescalationActionStatus);
+            String capitalizedStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
+            SpannableStringBuilder str = new SpannableStringBuilder(officerName + " marked status as: " + capitalizedStatus);
             // The bold span starts right after the fixed text " marked status as: ", which is 19
             // characters long. For an officer name of 4 characters it starts at 23 and runs to the
             // end, so only the status is bold. If that wording changes, the 19 must change with
@@ -554,8 +554,8 @@ public class FeedGrievanceDetailActivity extends BaseActivity implements View.On
             str.setSpan(new StyleSpan(Typeface.BOLD), officerName.length() + 19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvActionStatus.setText(str);
         } else {
-            String CescalationActionStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
-            SpannableStringBuilder str = new SpannableStringBuilder(officerName + " marked status as: " + CescalationActionStatus);
+            String capitalizedStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
+            SpannableStringBuilder str = new SpannableStringBuilder(officerName + " marked status as: " + capitalizedStatus);
             str.setSpan(new StyleSpan(Typeface.BOLD), officerName.length() + 19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvActionStatus.setText(str);
         }

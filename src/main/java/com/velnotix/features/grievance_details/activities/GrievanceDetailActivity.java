@@ -172,9 +172,9 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
 
     private void getEscalationInfo() {
         showProgressBar();
-        ApiService retrofitBuilder = ApiHelper.getClient().create(ApiService.class);
+        ApiService apiService = ApiHelper.getClient().create(ApiService.class);
         // 207 identifies this request and is returned as requestCode in the callbacks.
-        ApiHelper.execute(retrofitBuilder.getEscalationInfo(mOfficerID, mEscalationID, Util.getTrackingInfo(this)), this,
+        ApiHelper.execute(apiService.getEscalationInfo(mOfficerID, mEscalationID, Util.getTrackingInfo(this)), this,
                 Constants.CODES.GET_ESCALATION_DETAILS);
     }
 
@@ -602,8 +602,8 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
             // StringIndexOutOfBoundsException, and that exception is not a JSONException, so
             // onSuccess does not catch it. "closed" becomes "Closed"; only the first character is
             // changed.
-            String CescalationActionStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
-            SpannableStringBuilder str = new SpannableStringBuilder(officerName + " marked status as: " + CescalationActionStatus);
+            String capitalizedStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
+            SpannableStringBuilder str = new SpannableStringBuilder(officerName + " marked status as: " + capitalizedStatus);
             // The bold span starts right after the fixed prefix: " marked status as: " is 19
             // characters. For a 4-letter officer name, the bold range starts at 4 + 19 = 23 and
             // runs to the end, so only the status is bold. If the prefix text changes, this offset
@@ -611,8 +611,8 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
             str.setSpan(new StyleSpan(Typeface.BOLD), (officerName.length() + 19), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvActionStatus.setText(str);
         } else {
-            String CescalationActionStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
-            SpannableStringBuilder str = new SpannableStringBuilder(officerName + " marked status as: " + CescalationActionStatus);
+            String capitalizedStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
+            SpannableStringBuilder str = new SpannableStringBuilder(officerName + " marked status as: " + capitalizedStatus);
             str.setSpan(new StyleSpan(Typeface.BOLD), (officerName.length() + 19), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvActionStatus.setText(str);
         }

@@ -90,9 +90,9 @@ public class GrievanceEscalationActionsAdapter extends RecyclerView.Adapter<Grie
 
             // The status must be non-null and non-empty because its first character is
             // upper-cased, so "resolved" becomes "Resolved".
-            String CescalationActionStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
+            String capitalizedStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
 
-            SpannableStringBuilder str = new SpannableStringBuilder(managerName + " marked status as: " + CescalationActionStatus);
+            SpannableStringBuilder str = new SpannableStringBuilder(managerName + " marked status as: " + capitalizedStatus);
 
             // Bold the status part after "<name> marked status as: "
             str.setSpan(new android.text.style.StyleSpan(Typeface.BOLD), managerName.length() + 19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -100,9 +100,9 @@ public class GrievanceEscalationActionsAdapter extends RecyclerView.Adapter<Grie
             mTvActionStatus.setText(str);
         } else {
 
-            String CescalationActionStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
+            String capitalizedStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
 
-            SpannableStringBuilder str = new SpannableStringBuilder(managerName + " marked status as: " + CescalationActionStatus);
+            SpannableStringBuilder str = new SpannableStringBuilder(managerName + " marked status as: " + capitalizedStatus);
 
             // The offset 19 is the length of " marked status as: ". With a 4-character name, bold
             // starts at index 23 and runs to the end.

@@ -44,7 +44,7 @@ public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.St
      */
     @SuppressLint("SetTextI18n")
     @Override
-    public void onBindViewHolder(StatisticsViewHolder StatisticsViewHolder, int i) {
+    public void onBindViewHolder(StatisticsViewHolder statisticsViewHolder, int i) {
 
         // Position alone decides value, label and shade. Only positions 0 to 8 have a case; any
         // other position sets nothing, and a recycled holder keeps its earlier content.
@@ -53,50 +53,50 @@ public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.St
             case 0:
                 // The shade factor grows by 0.04 per row. Position i passes 1.0 + 0.04 × i, so row
                 // 5 passes 1.20 and row 8 passes 1.32.
-                StatisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.0f));
+                statisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.0f));
                 // Appending an empty string passes text rather than a resource ID.
-                StatisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerAssigned()+"");
-                StatisticsViewHolder.mCountType.setText(mContext.getString(R.string.text_assigned));
+                statisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerAssigned()+"");
+                statisticsViewHolder.mCountType.setText(mContext.getString(R.string.text_assigned));
                 break;
             case 1:
-                StatisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.04f));
-                StatisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerToBeAddressed()+"");
-                StatisticsViewHolder.mCountType.setText("To be addressed by Level 1");
+                statisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.04f));
+                statisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerToBeAddressed()+"");
+                statisticsViewHolder.mCountType.setText("To be addressed by Level 1");
                 break;
             case 2:
-                StatisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.08f));
-                StatisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerInProgress()+"");
-                StatisticsViewHolder.mCountType.setText("Marked \"In Progress\" by Level 1");
+                statisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.08f));
+                statisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerInProgress()+"");
+                statisticsViewHolder.mCountType.setText("Marked \"In Progress\" by Level 1");
                 break;
             case 3:
-                StatisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.12f));
-                StatisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerPendingVerification()+"");
-                StatisticsViewHolder.mCountType.setText("\"Pending Verification\" by Level 2");
+                statisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.12f));
+                statisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerPendingVerification()+"");
+                statisticsViewHolder.mCountType.setText("\"Pending Verification\" by Level 2");
                 break;
             case 4:
-                StatisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.16f));
-                StatisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerReAssigned()+"");
-                StatisticsViewHolder.mCountType.setText("Re-assigned");
+                statisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.16f));
+                statisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerReAssigned()+"");
+                statisticsViewHolder.mCountType.setText("Re-assigned");
                 break;
             case 5:
-                StatisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.20f));
-                StatisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerEscalated()+"");
-                StatisticsViewHolder.mCountType.setText("Escalated");
+                statisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.20f));
+                statisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerEscalated()+"");
+                statisticsViewHolder.mCountType.setText("Escalated");
                 break;
             case 6:
-                StatisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.24f));
-                StatisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerOpen()+"");
-                StatisticsViewHolder.mCountType.setText("All open grievances");
+                statisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.24f));
+                statisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerOpen()+"");
+                statisticsViewHolder.mCountType.setText("All open grievances");
                 break;
             case 7:
-                StatisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.28f));
-                StatisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerClosed()+"");
-                StatisticsViewHolder.mCountType.setText("Closed grievances");
+                statisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.28f));
+                statisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerClosed()+"");
+                statisticsViewHolder.mCountType.setText("Closed grievances");
                 break;
             case 8:
-                StatisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.32f));
-                StatisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerTotal()+"");
-                StatisticsViewHolder.mCountType.setText("Total grievances in your purview");
+                statisticsViewHolder.mCountParent.setBackgroundColor(Util.colorShade(mContext.getResources().getColor(R.color.colorPrimary), 1.32f));
+                statisticsViewHolder.mCount.setText(mOfficerStatsResponse.getOfficerTotal()+"");
+                statisticsViewHolder.mCountType.setText("Total grievances in your purview");
                 break;
         }
     }
