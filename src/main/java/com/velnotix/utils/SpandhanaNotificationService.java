@@ -76,7 +76,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
         Bitmap icon = null;
 
-        if ((ContextCompat.getDrawable(this, R.drawable.spandana_te) != null))
+        if (ContextCompat.getDrawable(this, R.drawable.spandana_te) != null)
             icon = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.spandana_te)).getBitmap();
 
 
@@ -112,7 +112,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
         Bitmap icon = null;
 
-        if ((ContextCompat.getDrawable(this, R.drawable.spandana_te) != null))
+        if (ContextCompat.getDrawable(this, R.drawable.spandana_te) != null)
             icon = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.spandana_te)).getBitmap();
 
 
@@ -153,7 +153,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
         Bitmap icon = null;
 
-        if ((ContextCompat.getDrawable(this, R.drawable.spandana_te) != null))
+        if (ContextCompat.getDrawable(this, R.drawable.spandana_te) != null)
             icon = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.spandana_te)).getBitmap();
 
 
@@ -246,7 +246,7 @@ public class SpandhanaNotificationService extends FirebaseMessagingService {
 
         Bitmap icon = null;
 
-        if ((ContextCompat.getDrawable(this, R.drawable.spandana_te) != null))
+        if (ContextCompat.getDrawable(this, R.drawable.spandana_te) != null)
             icon = ((BitmapDrawable) ContextCompat.getDrawable(this, R.drawable.spandana_te)).getBitmap();
 
 

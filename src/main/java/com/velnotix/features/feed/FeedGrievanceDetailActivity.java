@@ -162,7 +162,7 @@ public class FeedGrievanceDetailActivity extends BaseActivity implements View.On
             // and the request is sent with zeros. A non-numeric stored ID throws
             // NumberFormatException, which the try in onCreate logs.
             mOfficerID =
-                    Integer.valueOf(com.velnotix.utils.SharedPreferenceHelper.getInstance(this).getUserId());
+                    Integer.valueOf(SharedPreferenceHelper.getInstance(this).getUserId());
             // Bundle.getInt returns 0 when the key is absent.
             mGrievanceID = getIntent().getExtras().getInt(Constants.GRIEVANCE_ID);
             mEscalationID = getIntent().getExtras().getInt(Constants.ESCALATION_ID);
@@ -541,7 +541,7 @@ public class FeedGrievanceDetailActivity extends BaseActivity implements View.On
 
 
     private void setLastAction(String officerName, String escalationActionStatus, String escalationActionComment, String escalationCreatedAt) {
-        String langPref = com.velnotix.utils.SharedPreferenceHelper.getInstance(this).getSelectedLangSelection();
+        String langPref = SharedPreferenceHelper.getInstance(this).getSelectedLangSelection();
         if (langPref.equalsIgnoreCase(Constants.TELUGU_LANGUAGE_CODE)) {
             // The status must be non-empty, because substring(0, 1) throws on an empty string.
             // Only the first letter is upper-cased. For example, "resolved" becomes "Resolved".
@@ -572,7 +572,7 @@ public class FeedGrievanceDetailActivity extends BaseActivity implements View.On
      * Bind Basic information into header View
      */
     private void bindHeaderInfo() {
-        String langPref = com.velnotix.utils.SharedPreferenceHelper.getInstance(this).getSelectedLangSelection();
+        String langPref = SharedPreferenceHelper.getInstance(this).getSelectedLangSelection();
         // Only the English language code selects the English texts. Any other preference selects
         // the Telugu texts. The collapsed toolbar header shows only the ID and category. The
         // floating header adds the location and the posted date.
