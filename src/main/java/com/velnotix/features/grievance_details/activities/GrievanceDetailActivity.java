@@ -79,10 +79,10 @@ import static com.velnotix.utils.Constants.TELUGU_LANGUAGE_CODE;
 public class GrievanceDetailActivity extends BaseActivity implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener, RestClientCallBack {
 
     /**
-     * 0x63 is 99. It is matched in onRequestPermissionsResult and is small enough for a
-     * support-library request code.
+     * The request code matched in onRequestPermissionsResult; small enough for a support-library
+     * request code.
      */
-    public static final int PERMISSION_REQUEST_CALL = 0x63;
+    public static final int PERMISSION_REQUEST_CALL = 99;
     private Category mCategory;
     private Mandal mMandalModel;
     private TextView mTvUpdateHeader, mTvUpdateBody, mTvUpdatePostedDate;
