@@ -25,8 +25,8 @@ public class StatisticsAdapter extends RecyclerView.Adapter<StatisticsAdapter.St
      */
     private int mCount ;
 
-    public StatisticsAdapter(OfficerStatsResponse OfficerStatsResponse, int count, Context context) {
-        this.mOfficerStatsResponse = OfficerStatsResponse;
+    public StatisticsAdapter(OfficerStatsResponse officerStatsResponse, int count, Context context) {
+        this.mOfficerStatsResponse = officerStatsResponse;
         this.mContext = context;
         this.mCount = count;
     }
