@@ -39,13 +39,13 @@ import timber.log.Timber;
 
 public class Util {
 
-    public static boolean isStringNull(String param) {
+    public static boolean isStringNotEmpty(String param) {
         return param != null && !param.isEmpty();
     }
 
     public static void setLocaleSettings(Context context, String language) {
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Resources res = context.getResources();
             DisplayMetrics dm = res.getDisplayMetrics();
             Configuration conf = res.getConfiguration();

@@ -355,7 +355,7 @@ public class GrievanceActionActivity extends BaseActivity implements View.OnClic
     @Override
     public void onMessageWritten(String message) {
         mMessageText = message;
-        if (Util.isStringNull(message)) {
+        if (Util.isStringNotEmpty(message)) {
             showSelectedMessage();
         } else {
             showUnSelectedMessage();

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 }
             } else if (viewID == R.id.id_btn_verify_otp) {
                 String otp = mEdOtp.getText().toString().trim();
-                if (Util.isStringNull(otp)) {
+                if (Util.isStringNotEmpty(otp)) {
                     sendRequest(getApiService().postOTP(getOTPRequest(otp)), Constants.CODES.POST_OTP);
                 } else {
                     mEdOtp.setError(getString(R.string.text_error_enter_otp));

@@ -118,7 +118,7 @@ public class ProfileScreenActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean validateInput() {
-        return Util.isStringNull(mEdOfficerName.getText().toString().trim());
+        return Util.isStringNotEmpty(mEdOfficerName.getText().toString().trim());
     }
 
     private void saveOfficerProfile() {

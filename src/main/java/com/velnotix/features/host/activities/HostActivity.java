@@ -555,7 +555,7 @@ public class HostActivity extends BaseActivity implements NavigationView.OnNavig
             if (itemID == R.id.nav_translation) {
                 // The language dialog is offered only on API 17 (JELLY_BEAN_MR1) and later; older
                 // devices get a message instead.
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                     showLanguageSelectorDialog();
                 else
                     showLanguageSelectionNotSupported();
