@@ -73,7 +73,7 @@ public class Util {
         return new Gson().toJson(response.body());
     }
 
-    public static String setLocaleText(Context context, Translation translation) {
+    public static String getLocaleText(Context context, Translation translation) {
         String languaguePref = SharedPreferenceHelper.getInstance(context).getSelectedLangSelection();
 
         if (languaguePref.equalsIgnoreCase(Constants.ENGLISH_LANGUAGE_CODE))

@@ -67,7 +67,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.FeedsViewHol
             else
             {holder.mLayoutCurrentlyAssignedToYou.setVisibility(View.GONE);}
         holder.mTvUpdatedTime.setText(Util.geFormattedTime(feedDataModel.getUpdatedAt()));
-        holder.mTvCategoryName.setText(Util.setLocaleText(mContext,feedDataModel.getCategory().getTranslation()));
+        holder.mTvCategoryName.setText(Util.getLocaleText(mContext,feedDataModel.getCategory().getTranslation()));
             holder.mTvGrievanceStatus.setText(Util.getCapitalizedStatus(feedDataModel.getStatus()));
 
             Util.setStatusBackgroundColor(holder.mTvGrievanceStatus,feedDataModel.getStatus(),mContext);
@@ -85,12 +85,12 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.FeedsViewHol
 
             //limiting the number of grievanceTypes to 2
             if (feedDataModel.getGrievanceTypes().size() > 1) {
-                holder.mTvGrivanceTypeOne.setText("1." + Util.setLocaleText(mContext,feedDataModel.getGrievanceTypes().get(0).getTranslation()));
-                holder.mTvGrivanceTypeTwo.setText("2." + Util.setLocaleText(mContext,feedDataModel.getGrievanceTypes().get(1).getTranslation()));
+                holder.mTvGrivanceTypeOne.setText("1." + Util.getLocaleText(mContext,feedDataModel.getGrievanceTypes().get(0).getTranslation()));
+                holder.mTvGrivanceTypeTwo.setText("2." + Util.getLocaleText(mContext,feedDataModel.getGrievanceTypes().get(1).getTranslation()));
                 holder.mTvGrivanceTypeTwo.setVisibility(View.VISIBLE);
 
             } else {
-                holder.mTvGrivanceTypeOne.setText("1." + Util.setLocaleText(mContext,feedDataModel.getGrievanceTypes().get(0).getTranslation()));
+                holder.mTvGrivanceTypeOne.setText("1." + Util.getLocaleText(mContext,feedDataModel.getGrievanceTypes().get(0).getTranslation()));
                 // The second view must be hidden explicitly, since a recycled holder may still
                 // show it from an item with two or more types.
                 holder.mTvGrivanceTypeTwo.setVisibility(View.GONE);

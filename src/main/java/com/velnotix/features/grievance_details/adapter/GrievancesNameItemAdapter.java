@@ -14,7 +14,7 @@ import com.velnotix.utils.Util;
 import java.util.ArrayList;
 
 /**
- * Shows grievance type names as a numbered list, with the text chosen by Util.setLocaleText from
+ * Shows grievance type names as a numbered list, with the text chosen by Util.getLocaleText from
  * each type's translation.
  */
 public class GrievancesNameItemAdapter extends RecyclerView.Adapter<GrievancesNameItemAdapter.GrievanceNameViewHolder> {
@@ -35,7 +35,7 @@ public class GrievancesNameItemAdapter extends RecyclerView.Adapter<GrievancesNa
     @Override
     public void onBindViewHolder(GrievanceNameViewHolder viewHolder, int i) {
         // Numbering is 1-based, so position 0 shows "1. " and position 4 shows "5. ".
-        viewHolder.mGrievanceTypeName.setText((i + 1) + ". " + Util.setLocaleText
+        viewHolder.mGrievanceTypeName.setText((i + 1) + ". " + Util.getLocaleText
                 (mContext, mGrievancesList.get(i).getTranslation()));
     }
 

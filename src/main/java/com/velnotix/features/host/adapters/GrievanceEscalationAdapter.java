@@ -104,8 +104,8 @@ public class GrievanceEscalationAdapter extends RecyclerView.Adapter<GrievanceEs
             Translation villageTranslation = village.getTranslation();
             Translation mandalTranslation = mandal.getTranslation();
 
-            String villageName = Util.setLocaleText(mContext, villageTranslation);
-            String mandalName = Util.setLocaleText(mContext, mandalTranslation);
+            String villageName = Util.getLocaleText(mContext, villageTranslation);
+            String mandalName = Util.getLocaleText(mContext, mandalTranslation);
 
             // The Telugu layout puts the village and mandal suffix strings after each name. Other
             // languages get "In village, mandal".

@@ -47,7 +47,7 @@ public class CategoryWiseAdapter extends RecyclerView.Adapter<CategoryWiseAdapte
         // list; fields set before it keep their new text.
         try {
 
-            categoryWiseAdapterViewHolder.mCategoryName.setText(Util.setLocaleText(mContext, mCategoryWiseModelArrayList.get(i).getTranslation()));
+            categoryWiseAdapterViewHolder.mCategoryName.setText(Util.getLocaleText(mContext, mCategoryWiseModelArrayList.get(i).getTranslation()));
             // Appending an empty string passes text; an int passed alone would be read as a string
             // resource ID.
             categoryWiseAdapterViewHolder.mOpenGrievanceCount.setText(mCategoryWiseModelArrayList.get(i).getOpenGrievancesCount() + "");

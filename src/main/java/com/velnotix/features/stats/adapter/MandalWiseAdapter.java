@@ -45,7 +45,7 @@ public class MandalWiseAdapter extends RecyclerView.Adapter<MandalWiseAdapter.Ma
 
             // A failure in one row is printed and reported to Crashlytics instead of crashing the
             // list; fields set before it keep their new text.
-            mandalWiseAdapterViewHolder.mMandalName.setText(Util.setLocaleText(mContext, mMandalSummaryModelArrayList.get(i).getTranslation()));
+            mandalWiseAdapterViewHolder.mMandalName.setText(Util.getLocaleText(mContext, mMandalSummaryModelArrayList.get(i).getTranslation()));
             // Appending an empty string passes text; an int passed alone would be read as a string
             // resource ID.
             mandalWiseAdapterViewHolder.mOpenGrievanceCount.setText(mMandalSummaryModelArrayList.get(i).getOpenGrievancesCount() + "");
