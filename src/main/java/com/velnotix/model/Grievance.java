@@ -31,7 +31,7 @@ public class Grievance {
     private CurrentEscalation mCurrentEscalation;
     /**
      * JSON key escalation_actions maps to mEscalationActionsList, reached through
-     * getmEscalationActionsList and setmEscalationActionsList.
+     * getEscalationActionsList and setEscalationActionsList.
      */
     @SerializedName("escalation_actions")
     private List<EscalationAction> mEscalationActionsList;
@@ -61,11 +61,11 @@ public class Grievance {
     @SerializedName("village_id")
     private Integer mVillageId;
 
-    public List<EscalationAction> getmEscalationActionsList() {
+    public List<EscalationAction> getEscalationActionsList() {
         return mEscalationActionsList;
     }
 
-    public void setmEscalationActionsList(List<EscalationAction> mEscalationActionsList) {
+    public void setEscalationActionsList(List<EscalationAction> mEscalationActionsList) {
         this.mEscalationActionsList = mEscalationActionsList;
     }
 
