@@ -233,14 +233,11 @@ public class FeedScreenActivity extends BaseActivity implements RestClientCallBa
                                 JSONArray jsonArrayUpdates = jsonArrayData.getJSONObject(i).getJSONArray("updates");
                                 Update update = new Update();
                                 if (jsonArrayUpdates.length() > 0) {
-                                    // The loop runs once and always reads index 0, so the list
-                                    // holds at most the first update.
-                                    for (int j = 0; j < 1; j++) {
-
-                                        update.setHeading(jsonArrayUpdates.getJSONObject(0).getString("heading"));
-                                        update.setUpdatedAt(jsonArrayUpdates.getJSONObject(0).getString("updated_at"));
-                                        updateArrayList.add(update);
-                                    }
+                                    // Only index 0 is read, so the list holds at most the first
+                                    // update.
+                                    update.setHeading(jsonArrayUpdates.getJSONObject(0).getString("heading"));
+                                    update.setUpdatedAt(jsonArrayUpdates.getJSONObject(0).getString("updated_at"));
+                                    updateArrayList.add(update);
                                 }
                             }
 

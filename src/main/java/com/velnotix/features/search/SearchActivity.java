@@ -216,12 +216,9 @@ public class SearchActivity extends BaseActivity implements RestClientCallBack {
                     JSONArray jsonArrayUpdates = jsonArrayData.getJSONObject(i).getJSONArray("updates");
                     Update update = new Update();
                     if (jsonArrayUpdates.length() > 0) {
-                        for (int j = 0; j < 1; j++) {
-
-                            update.setHeading(jsonArrayUpdates.getJSONObject(0).getString("heading"));
-                            update.setUpdatedAt(jsonArrayUpdates.getJSONObject(0).getString("updated_at"));
-                            updateArrayList.add(update);
-                        }
+                        update.setHeading(jsonArrayUpdates.getJSONObject(0).getString("heading"));
+                        update.setUpdatedAt(jsonArrayUpdates.getJSONObject(0).getString("updated_at"));
+                        updateArrayList.add(update);
                     }
                 }
 
