@@ -608,12 +608,12 @@ public class GrievanceDetailActivity extends BaseActivity implements View.OnClic
             // characters. For a 4-letter officer name, the bold range starts at 4 + 19 = 23 and
             // runs to the end, so only the status is bold. If the prefix text changes, this offset
             // must change with it.
-            str.setSpan(new StyleSpan(Typeface.BOLD), (officerName.length() + 19), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new StyleSpan(Typeface.BOLD), officerName.length() + 19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvActionStatus.setText(str);
         } else {
             String capitalizedStatus = escalationActionStatus.substring(0, 1).toUpperCase() + escalationActionStatus.substring(1);
             SpannableStringBuilder str = new SpannableStringBuilder(officerName + " marked status as: " + capitalizedStatus);
-            str.setSpan(new StyleSpan(Typeface.BOLD), (officerName.length() + 19), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new StyleSpan(Typeface.BOLD), officerName.length() + 19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mTvActionStatus.setText(str);
         }
         // A null comment leaves the comment view in its layout state rather than showing the word

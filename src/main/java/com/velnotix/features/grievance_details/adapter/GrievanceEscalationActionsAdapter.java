@@ -95,7 +95,7 @@ public class GrievanceEscalationActionsAdapter extends RecyclerView.Adapter<Grie
             SpannableStringBuilder str = new SpannableStringBuilder(managerName + " marked status as: " + capitalizedStatus);
 
             // Bold the status part after "<name> marked status as: "
-            str.setSpan(new android.text.style.StyleSpan(Typeface.BOLD), managerName.length() + 19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new StyleSpan(Typeface.BOLD), managerName.length() + 19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             mTvActionStatus.setText(str);
         } else {
@@ -106,7 +106,7 @@ public class GrievanceEscalationActionsAdapter extends RecyclerView.Adapter<Grie
 
             // The offset 19 is the length of " marked status as: ". With a 4-character name, bold
             // starts at index 23 and runs to the end.
-            str.setSpan(new android.text.style.StyleSpan(Typeface.BOLD), managerName.length() + 19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            str.setSpan(new StyleSpan(Typeface.BOLD), managerName.length() + 19, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             mTvActionStatus.setText(str);
         }
